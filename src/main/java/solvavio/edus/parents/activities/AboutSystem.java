@@ -27,6 +27,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 import solvavio.edus.parents.R;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -116,7 +117,7 @@ public class AboutSystem extends AppCompatActivity {
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "https://mobile.portal.example/api/parents.php/about",
+                Config.ABOUT,
                 new Response.Listener<String>()
                 {
                     // Volley delivers this after parseNetworkResponse has finished, so titles and

@@ -35,6 +35,7 @@ import solvavio.edus.parents.R;
 import solvavio.edus.parents.adapters.ReadsAdapter;
 import solvavio.edus.parents.classes.History;
 import solvavio.edus.parents.classes.Reads;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -139,7 +140,7 @@ public class ChildTracking extends AppCompatActivity {
 
         final StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "https://mobile.portal.example/api/parents.php/tracking",
+                Config.TRACKING,
                 new Response.Listener<String>()
                 {
                     @Override

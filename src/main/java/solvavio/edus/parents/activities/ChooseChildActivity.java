@@ -47,6 +47,7 @@ import java.util.Locale;
 import solvavio.edus.parents.R;
 import solvavio.edus.parents.adapters.ChildAdapter;
 import solvavio.edus.parents.classes.Child;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -310,7 +311,7 @@ public class ChooseChildActivity extends AppCompatActivity {
         jsonObject.put("token", UserDatas.getToken());
         final String mRequestBody = jsonObject.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://parents-app.example/api/parents.php/logout", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.LOGOUT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 UserDatas.logout();
@@ -380,7 +381,7 @@ public class ChooseChildActivity extends AppCompatActivity {
         jsonObject.put("metka", UserDatas.getMETKA());
         final String mRequestBody = jsonObject.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://parents-app.example/api/parents.php/childs", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.CHILD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 smoothProgressBar.progressiveStop();
@@ -507,7 +508,7 @@ public class ChooseChildActivity extends AppCompatActivity {
         jsonObject.put("type", "parent");
         final String mRequestBody = jsonObject.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://parents-app.example/api/parents.php/announcement", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.ANNOUNCEMENT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (announcementList.size() != 0) {

@@ -39,6 +39,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 import solvavio.edus.parents.R;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -318,7 +319,7 @@ public class LoginActivity extends AppCompatActivity{
      */
     public void login(final String iin, final String pass_text) throws JSONException {
         smoothProgressBar.progressiveStart();
-        String url ="https://mobile.solvavio.edu.kz/api/parents.php/login";
+        String url =Config.LOGIN;
         RequestQueue queue = Volley.newRequestQueue(con);
 
         JSONObject object = new JSONObject();

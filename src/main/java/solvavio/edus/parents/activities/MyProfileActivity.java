@@ -28,6 +28,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 import solvavio.edus.parents.R;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -120,7 +121,7 @@ public class MyProfileActivity extends AppCompatActivity {
         smoothProgressBar.setVisibility(View.VISIBLE);
         smoothProgressBar.progressiveStart();
         RequestQueue requestQueue = Volley.newRequestQueue(con);
-        String URL = "https://mobile.school-portal.example/api/parents.php/myProfile";
+        String URL = Config.MY_PROFILE;
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("id", UserDatas.getID());
         jsonBody.put("lang", UserDatas.getLanguage());

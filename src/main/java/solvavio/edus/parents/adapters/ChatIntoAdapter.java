@@ -29,6 +29,7 @@ import java.util.List;
 import solvavio.edus.parents.R;
 import solvavio.edus.parents.classes.Chat;
 import solvavio.edus.parents.services.MessageView;
+import solvavio.edus.parents.configurations.Config;
 
 import org.aviran.cookiebar2.CookieBar;
 import org.aviran.cookiebar2.OnActionClickListener;
@@ -138,7 +139,7 @@ public class ChatIntoAdapter extends RecyclerView.Adapter<ChatIntoAdapter.MyView
         jsonBody.put("id", id);
         final String mRequestBody = jsonBody.toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.parents-app.example/api/parents.php/outboxDelete", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.OUTBOX_DELETE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

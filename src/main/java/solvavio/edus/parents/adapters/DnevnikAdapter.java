@@ -28,6 +28,7 @@ import java.util.List;
 
 import solvavio.edus.parents.R;
 import solvavio.edus.parents.classes.Dnevnik;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.UserDatas;
 
 import org.json.JSONArray;
@@ -158,7 +159,7 @@ public class DnevnikAdapter extends RecyclerView.Adapter<DnevnikAdapter.MyViewHo
         postData.put("predmet_id", predmet_id);
         final String mRequestBody = postData.toString();
         //Send Request
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://parents-api.example/api/parents.php/dnevnikInfo", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.DNEVNIK_INFO, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Volley runs parseNetworkResponse on a worker thread and then calls this on the

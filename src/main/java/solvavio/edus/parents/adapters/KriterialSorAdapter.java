@@ -55,8 +55,8 @@ public class KriterialSorAdapter extends RecyclerView.Adapter<KriterialSorAdapte
         So information = informationList.get(position);
         //View Setting Data
         holder.sor_name.setText(information.getName());
-        holder.sor_max.setText(information.getMark());
-        holder.sor_mark.setText(information.getMax());
+        holder.sor_max.setText(information.getMax());
+        holder.sor_mark.setText(information.getMark());
         holder.sor_percent.setText(information.getPercent());
 
     }

@@ -7,10 +7,10 @@ package solvavio.edus.parents.configurations;
 public class Config {
 
     /**
-     * These are compile-time constants, so Java copies their values into every class that uses
-     * them; after changing one, rebuild all classes that read it.
+     * URL_DOMEN is a setting: the JVM system property parents.api, read once when Config is first
+     * used, with the production address as default. Runs and tests point it at the API stand-in.
      */
-    public static final String URL_DOMEN            = "https://api.parents-diary.example/api/parents.php";
+    public static final String URL_DOMEN            = System.getProperty("parents.api", "https://api.parents-diary.example/api/parents.php");
     public static final String REGISTER             = URL_DOMEN+"/register";
     public static final String LOGIN                = URL_DOMEN+"/login";
     public static final String LOGOUT               = URL_DOMEN+"/logout";

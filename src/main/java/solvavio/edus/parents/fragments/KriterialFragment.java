@@ -35,6 +35,7 @@ import solvavio.edus.parents.R;
 import solvavio.edus.parents.activities.MainActivity;
 import solvavio.edus.parents.adapters.KriterialAdapter;
 import solvavio.edus.parents.classes.Teacher;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.UserDatas;
@@ -136,7 +137,7 @@ public class KriterialFragment extends Fragment {
         idObj.put("lang", UserDatas.getLanguage());
         idObj.put("child_id", UserDatas.getChildId());
         final String mRequestBody = idObj.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.school-diary.example/api/parents.php/getKriterialPredmets", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.KRITERIAL_PREDMETS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // empty is set in parseNetworkResponse, which Volley runs before it delivers

@@ -39,6 +39,7 @@ import solvavio.edus.parents.adapters.KriterialIntoAdapter;
 import solvavio.edus.parents.classes.Kriterial;
 import solvavio.edus.parents.classes.Mark;
 import solvavio.edus.parents.classes.So;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.UserDatas;
@@ -158,7 +159,7 @@ public class KriterialIntoFragment extends Fragment {
         idObj.put("lang", UserDatas.getLanguage());
         idObj.put("child_id", UserDatas.getChildId());
         final String mRequestBody=idObj.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.school-diary.example/api/parents.php/getKriterialMarks", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.KRITERIAL_MARKS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 smoothProgressBar.progressiveStop();

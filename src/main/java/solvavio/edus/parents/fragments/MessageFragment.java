@@ -34,6 +34,7 @@ import solvavio.edus.parents.R;
 import solvavio.edus.parents.activities.MainActivity;
 import solvavio.edus.parents.adapters.MessageAdapter;
 import solvavio.edus.parents.classes.Teacher;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.UserDatas;
@@ -131,7 +132,7 @@ public class MessageFragment extends Fragment {
         idObj.put("child_id", UserDatas.getChildId());
         idObj.put("parent_id", UserDatas.getID());
         final String mRequestBody = idObj.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.school-diary.example/api/parents.php/getTeachers", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.TEACHERS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 smoothProgressBar.progressiveStop();

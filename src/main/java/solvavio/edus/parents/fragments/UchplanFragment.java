@@ -38,6 +38,7 @@ import solvavio.edus.parents.R;
 import solvavio.edus.parents.activities.MainActivity;
 import solvavio.edus.parents.adapters.UchPlanAdapter;
 import solvavio.edus.parents.classes.UchPlan;
+import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.interfaces.ChoosePredmet;
@@ -152,7 +153,7 @@ public class UchplanFragment extends Fragment {
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("id",id);
         final String mRequestBody = jsonBody.toString();
-        String URL = "https://mobile.portal.example/api/parents.php/uchPlan";
+        String URL = Config.UCH_PLAN;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

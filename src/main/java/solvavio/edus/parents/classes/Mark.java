@@ -1,0 +1,15 @@
+package solvavio.edus.parents.classes;
+
+public class Mark {
+    String name, value;
+
+    public Mark(){}
+
+    public Mark(String name, String value){
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName(){return name;}
+    public String getValue(){return value;}
+}

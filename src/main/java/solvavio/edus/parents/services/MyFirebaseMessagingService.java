@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationChannel.setShowBadge(true);
                 notifManager.createNotificationChannel(notificationChannel);
             }
-            notification = new NotificationCompat.Builder(this);
+            notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent intent = new Intent(this,MainActivity.class);
             // The payload must carry "type", and each case needs every key it reads. For example,
@@ -63,8 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent.putExtra("lastname", data.get("lastname").toString());
                         intent.putExtra("avatar", data.get("avatar").toString());
                         break;
-                    // This branch matches "mark", the one below matches "dnevnik", and both open
-                    // the activity with type "dnevnik".
+                    // A "mark" opens the activity with type "dnevnik", here and in the branch below.
                     case "mark":
                         intent.putExtra("child", data.get("child").toString());
                         intent.putExtra("name", data.get("name").toString());
@@ -79,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // SINGLE_TOP with CLEAR_TOP reuses an existing MainActivity and hands these extras to
             // its onNewIntent.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification
                     .setContentTitle(data.get("title"))
                     .setSmallIcon(android.R.drawable.ic_popup_reminder)
@@ -104,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent.putExtra("lastname", data.get("lastname").toString());
                         intent.putExtra("avatar", data.get("avatar").toString());
                         break;
-                    case "dnevnik":
+                    case "mark":
                         intent.putExtra("child", data.get("child").toString());
                         intent.putExtra("name", data.get("name").toString());
                         intent.putExtra("surname", data.get("surname").toString());
@@ -116,7 +115,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification
                     .setContentTitle(data.get("title"))
                     .setSmallIcon(android.R.drawable.ic_popup_reminder)

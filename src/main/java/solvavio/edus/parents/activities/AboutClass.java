@@ -1,175 +1,45 @@
 package solvavio.edus.parents.activities;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import solvavio.edus.parents.R;
 import solvavio.edus.parents.adapters.ClassAdapter;
 import solvavio.edus.parents.classes.Teacher;
-import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.Config;
-import solvavio.edus.parents.configurations.InternetConnection;
-import solvavio.edus.parents.configurations.MyContextWrapper;
-import solvavio.edus.parents.configurations.Toastes;
-import solvavio.edus.parents.configurations.UserDatas;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The chosen child's classmates, the child included (main menu "five"), shown through ClassAdapter.
+ * The chosen child's classmates, the child included (main menu "five"), shown through ClassAdapter
+ * on the ClassTeachersActivity screen.
  */
-public class AboutClass extends AppCompatActivity {
-    Context context;
-    InternetConnection internetConnection;
-    RecyclerView recyclerView;
-
-    /** Built by parseNetworkResponse on the worker thread, shown by onResponse afterwards. */
-    List<Teacher> informationList = new ArrayList<>();
+public class AboutClass extends ClassTeachersActivity {
 
     @Override
-    protected void attachBaseContext(Context base) {
-        UserDatas.init(base);
-        super.attachBaseContext(MyContextWrapper.wrap(base, new Locale(UserDatas.getLanguage())));
+    protected int titleRes() {
+        return R.string.menu_about_class;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about_class);
-        setTitle(getResources().getString(R.string.menu_about_class));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    protected String url() {
+        return Config.CLASS_INFO;
+    }
 
-        context = this;
-        internetConnection = new InternetConnection(context);
-        recyclerView = findViewById(R.id.recyclerView);
-        // A grid with a span of 1 lays the items out as a single column.
+    /** {id,name,surname,birthday,avatar}: the birthday goes into the predmet slot, which ClassAdapter shows. */
+    @Override
+    protected Teacher row(JSONObject o) throws JSONException {
+        return new Teacher(o.getString("id"), o.getString("name"), o.getString("surname"),
+                "", o.getString("birthday"), o.getString("avatar"), "");
+    }
+
+    @Override
+    protected void show(List<Teacher> list) {
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if(internetConnection.isNetworkAvailable()) {
-            try {
-                getClassmates();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } else {
-            AlertDialogs.InternetConnectionError(context);
-        }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return super.onSupportNavigateUp();
-    }
-
-    public void getClassmates() throws JSONException {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-
-        JSONObject jsonBody = new JSONObject();
-        jsonBody.put("child_id", UserDatas.getChildId());
-        jsonBody.put("lang", UserDatas.getLanguage());
-        final String mRequestBody = jsonBody.toString();
-
-        StringRequest stringRequest = new StringRequest(
-                Request.Method.POST,
-                Config.CLASS_INFO,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        recyclerView.setAdapter(new ClassAdapter(informationList, context));
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Toastes.slowInternetConnection(context);
-                    }
-                }
-        ) {
-            @Override
-            public String getBodyContentType() {
-                return "application/json; charset=utf-8";
-            }
-
-            @Override
-            public byte[] getBody() throws AuthFailureError {
-                try {
-                    return mRequestBody.getBytes("utf-8");
-                } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "utf-8");
-                    return null;
-                }
-            }
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                if(response.statusCode == 200) {
-                    try {
-                        parseDatas(new String(response.data, "utf-8"));
-                    } catch (JSONException | UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                }
-                return Response.success(String.valueOf(response.statusCode), HttpHeaderParser.parseCacheHeaders(response));
-            }
-        };
-
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return 50000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 50000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-            }
-        });
-        requestQueue.add(stringRequest);
-    }
-
-    /**
-     * [{id,name,surname,birthday,avatar}] into a new list, so the shown one is never changed; the
-     * birthday goes into the predmet slot, which ClassAdapter shows.
-     */
-    private void parseDatas(String datas) throws JSONException {
-        JSONArray jsonArray = new JSONArray(datas);
-        List<Teacher> list = new ArrayList<>();
-        for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject o = jsonArray.getJSONObject(i);
-            list.add(new Teacher(o.getString("id"), o.getString("name"), o.getString("surname"),
-                    "", o.getString("birthday"), o.getString("avatar"), ""));
-        }
-        informationList = list;
+        recyclerView.setAdapter(new ClassAdapter(list, context));
     }
 }

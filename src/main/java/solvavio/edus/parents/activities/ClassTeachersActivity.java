@@ -39,14 +39,40 @@ import org.json.JSONObject;
 
 /**
  * The teachers of the chosen child (main menu "eigth"), shown through ClassTeacherAdapter.
+ * KuratorActivity and AboutClass are the same screen with their own title, layout, URL, rows and
+ * adapter.
  */
 public class ClassTeachersActivity extends AppCompatActivity {
     Context context;
     InternetConnection internetConnection;
-    RecyclerView recyclerView;
 
     /** Built by parseNetworkResponse on the worker thread, shown by onResponse afterwards. */
     List<Teacher> informationList = new ArrayList<>();
+
+    protected int titleRes() {
+        return R.string.menu_class_teachers;
+    }
+
+    protected int layoutRes() {
+        return R.layout.activity_class_teachers;
+    }
+
+    protected String url() {
+        return Config.TEACHERS_OF_CHILD;
+    }
+
+    /** One row of the answer: {id,name,surname,lastname,predmet,avatar}. */
+    protected Teacher row(JSONObject o) throws JSONException {
+        return new Teacher(o.getString("id"), o.getString("name"), o.getString("surname"),
+                o.getString("lastname"), o.getString("predmet"), o.getString("avatar"), "");
+    }
+
+    protected void show(List<Teacher> list) {
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        // A grid with a span of 1 lays the items out as a single column.
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
+        recyclerView.setAdapter(new ClassTeacherAdapter(list, context));
+    }
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -57,15 +83,12 @@ public class ClassTeachersActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_class_teachers);
-        setTitle(getResources().getString(R.string.menu_class_teachers));
+        setContentView(layoutRes());
+        setTitle(getResources().getString(titleRes()));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
         internetConnection = new InternetConnection(context);
-        recyclerView = findViewById(R.id.recyclerView);
-        // A grid with a span of 1 lays the items out as a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
     }
 
     @Override
@@ -98,11 +121,11 @@ public class ClassTeachersActivity extends AppCompatActivity {
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                Config.TEACHERS_OF_CHILD,
+                url(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        recyclerView.setAdapter(new ClassTeacherAdapter(informationList, context));
+                        show(informationList);
                     }
                 },
                 new Response.ErrorListener() {
@@ -158,14 +181,12 @@ public class ClassTeachersActivity extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    /** [{id,name,surname,lastname,predmet,avatar}] into a new list, so the shown one is never changed. */
+    /** The answer's rows into a new list, so the shown one is never changed. */
     private void parseDatas(String datas) throws JSONException {
         JSONArray jsonArray = new JSONArray(datas);
         List<Teacher> list = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject o = jsonArray.getJSONObject(i);
-            list.add(new Teacher(o.getString("id"), o.getString("name"), o.getString("surname"),
-                    o.getString("lastname"), o.getString("predmet"), o.getString("avatar"), ""));
+            list.add(row(jsonArray.getJSONObject(i)));
         }
         informationList = list;
     }

@@ -50,7 +50,10 @@ public class MainActivityTest extends AppTestCase {
     }
 
     private static Fragment shown(MainActivity a, Class<?> type) {
-        waitFor(() -> type.isInstance(a.getSupportFragmentManager().findFragmentById(R.id.container)));
+        waitFor(() -> {
+            Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.container);
+            return f != null && f.getClass() == type;
+        });
         return a.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -80,7 +83,7 @@ public class MainActivityTest extends AppTestCase {
         String today = LocalDate.now().toString();
         assertEquals(today, text(first.getView(), R.id.dnevnik_date));
         assertEquals("Дневник", header(a));
-        waitFor(() -> ((RecyclerView) a.findViewById(R.id.dnevnik_rv)).getAdapter() != null);
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter() != null);
         assertTrue(server.lastBody("dnevnik").contains("\"date\":\"" + today + "\""));
 
         loginAs("1", "202", "Дана");
@@ -91,12 +94,12 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("Алихан", text(b.getWindow().getDecorView(), R.id.child_full_name));
         View root = shown(b, DnevnikFragment.class).getView();
         assertEquals("2026-12-14", text(root, R.id.dnevnik_date));
-        View lesson = row(root, R.id.dnevnik_rv, 0);
+        View lesson = row(root, R.id.recyclerView, 0);
         assertEquals("1", text(lesson, R.id.count));
         assertEquals("Алгебра", text(lesson, R.id.predmet_name));
         assertEquals("Системы линейных уравнений", text(lesson, R.id.predmet_tema));
         assertEquals("5", text(lesson, R.id.mark));
-        View english = row(root, R.id.dnevnik_rv, 2);
+        View english = row(root, R.id.recyclerView, 2);
         assertEquals("Present Perfect: утверждения", text(english, R.id.predmet_tema));
         assertEquals("4", text(english, R.id.mark));
 
@@ -113,7 +116,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void reportCardListsEachSubjectWithSevenMarks() {
         MainActivity a = tab(main("201", "Алихан"), R.id.marks);
-        View algebra = row(shown(a, TabelMainFragment.class).getView(), R.id.tabel_rv, 0);
+        View algebra = row(shown(a, TabelMainFragment.class).getView(), R.id.recyclerView, 0);
         assertEquals("Табель", header(a));
         assertEquals("Алгебра", text(algebra, R.id.predmet_name));
         assertEquals("Жумабеков Ерлан", text(algebra, R.id.teacher_name));
@@ -157,7 +160,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void subjectsWithHoursOpenTheStudyPlanAndGoBack() {
         MainActivity a = tab(main("201", "Алихан"), R.id.predmets);
-        View algebra = row(shown(a, PredmetsFragment.class).getView(), R.id.predmets_rv, 0);
+        View algebra = row(shown(a, PredmetsFragment.class).getView(), R.id.recyclerView, 0);
         assertEquals("Предметы", header(a));
         assertEquals("Алгебра", text(algebra, R.id.teacher_predmet));
         assertEquals("Жумабеков Ерлан", text(algebra, R.id.teacher_full_name));
@@ -178,9 +181,9 @@ public class MainActivityTest extends AppTestCase {
     public void scheduleListsTheWeekByDay() {
         MainActivity a = tab(main("201", "Алихан"), R.id.schedule);
         View root = shown(a, ScheduleFragment.class).getView();
-        View friday = row(root, R.id.schedule_rv, 4);
+        View friday = row(root, R.id.recyclerView, 4);
         assertEquals("Пятница", text(friday, R.id.day_name));
-        View monday = row(root, R.id.schedule_rv, 0);
+        View monday = row(root, R.id.recyclerView, 0);
         assertEquals("Понедельник", text(monday, R.id.day_name));
         View first = ((RecyclerView) monday.findViewById(R.id.into_schedule_rv)).getLayoutManager().findViewByPosition(0);
         assertEquals("1", text(first, R.id.number_txt));
@@ -209,6 +212,6 @@ public class MainActivityTest extends AppTestCase {
         MainActivity a = main("201", "Алихан");
         shown(a, DnevnikFragment.class);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(null, ((RecyclerView) a.findViewById(R.id.dnevnik_rv)).getAdapter());
+        assertEquals(null, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter());
     }
 }

@@ -43,12 +43,14 @@ import org.json.JSONObject;
 
 /**
  * The current child's report card from tabel: per subject its teacher, seven headers and seven
- * marks, through TabelAdapter.
+ * marks, through TabelAdapter. ScheduleFragment, PredmetsFragment and DnevnikFragment are the same
+ * list with their own URL, body, rows and adapter.
  */
 public class TabelMainFragment extends Fragment {
     private RecyclerView recyclerView;
-    private List<PredmetTabel> tabelList = new ArrayList<>();
-    private Context con;
+    /** Built by parseNetworkResponse on the worker thread, shown by onResponse afterwards. */
+    private RecyclerView.Adapter adapter;
+    protected Context con;
     public SmoothProgressBar smoothProgressBar;
 
     public TabelMainFragment() {
@@ -58,19 +60,45 @@ public class TabelMainFragment extends Fragment {
         return new TabelMainFragment();
     }
 
+    protected int layoutRes() {
+        return R.layout.fragment_tabel;
+    }
+
+    protected String url() {
+        return Config.TABEL;
+    }
+
+    protected JSONObject body() throws JSONException {
+        JSONObject idObj = new JSONObject();
+        idObj.put("child_id", UserDatas.getChildId());
+        idObj.put("lang", UserDatas.getLanguage());
+        return idObj;
+    }
+
+    /** Each object needs "predmet_name", "name" (the teacher), "header" and "marks" (seven each). */
+    protected RecyclerView.Adapter adapter(JSONArray leads) throws JSONException {
+        List<PredmetTabel> tabelList = new ArrayList<>();
+        for (int i = 0; i < leads.length(); i++) {
+            JSONObject jsonObject = leads.getJSONObject(i);
+            tabelList.add(new PredmetTabel(jsonObject.getString(Config.name), jsonObject.getString(Config.predmet_name),
+                    strings(jsonObject.getJSONArray(Config.marks)), strings(jsonObject.getJSONArray(Config.header))));
+        }
+        return new TabelAdapter(tabelList, con);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tabel, container, false);
+        View view = inflater.inflate(layoutRes(), container, false);
         con = getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.tabel_rv);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.smoothProgressBar);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(con, 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (new InternetConnection(con).isNetworkAvailable()) {
             try {
-                getTabel();
+                getList();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -82,20 +110,19 @@ public class TabelMainFragment extends Fragment {
     }
 
     /**
-     * Posts {"child_id", "lang"}; the list is filled on Volley's worker thread before onResponse.
+     * Posts body() to url(); the adapter is built on Volley's worker thread before onResponse.
      */
-    public void getTabel() throws JSONException {
+    public void getList() throws JSONException {
         smoothProgressBar.progressiveStart();
         RequestQueue requestQueue = Volley.newRequestQueue(con);
-        JSONObject idObj = new JSONObject();
-        idObj.put("child_id", UserDatas.getChildId());
-        idObj.put("lang", UserDatas.getLanguage());
-        final String mRequestBody = idObj.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.TABEL, new Response.Listener<String>() {
+        final String mRequestBody = body().toString();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 smoothProgressBar.progressiveStop();
-                recyclerView.setAdapter(new TabelAdapter(tabelList, con));
+                if (adapter != null) {
+                    recyclerView.setAdapter(adapter);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -120,7 +147,7 @@ public class TabelMainFragment extends Fragment {
                 Log.i("ResponseString", responseString);
                 if (response.statusCode == 200) {
                     try {
-                        parseDatass(new String(response.data));
+                        adapter = adapter(new JSONArray(new String(response.data)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -134,17 +161,6 @@ public class TabelMainFragment extends Fragment {
             }
         };
         requestQueue.add(stringRequest);
-    }
-
-    /** Each object needs "predmet_name", "name" (the teacher), "header" and "marks" (seven each). */
-    private void parseDatass(String dat) throws JSONException {
-        JSONArray leads = new JSONArray(dat);
-        tabelList.clear();
-        for (int i = 0; i < leads.length(); i++) {
-            JSONObject jsonObject = leads.getJSONObject(i);
-            tabelList.add(new PredmetTabel(jsonObject.getString(Config.name), jsonObject.getString(Config.predmet_name),
-                    strings(jsonObject.getJSONArray(Config.marks)), strings(jsonObject.getJSONArray(Config.header))));
-        }
     }
 
     private static List<String> strings(JSONArray array) throws JSONException {

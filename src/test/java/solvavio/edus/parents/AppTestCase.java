@@ -7,9 +7,19 @@ import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +40,40 @@ public abstract class AppTestCase {
     protected Application app;
 
     static {
-        server = ApiServer.start(0, System.getProperty("parents.data", "stubs/server/data.json"));
+        server = ApiServer.start(0, withTodayAsMonday(System.getProperty("parents.data", "stubs/server/data.json")));
         System.setProperty("parents.api", server.baseUrl());
+    }
+
+    /**
+     * A copy of the stand-in's data, beside a copy of its avatar, in which today is a school day of
+     * class c1 and child 201 with the timetable, topics and marks of Monday 2026-12-14, so that the
+     * diary of today has lessons on whatever day the tests run.
+     */
+    private static String withTodayAsMonday(String file) {
+        try {
+            Path in = Paths.get(file), dir = Files.createTempDirectory("parents");
+            Files.copy(in.resolveSibling("avatar.png"), dir.resolve("avatar.png"));
+            JSONObject d = new JSONObject(new String(Files.readAllBytes(in), StandardCharsets.UTF_8));
+            String today = LocalDate.now().toString();
+            for (String[] dated : new String[][] {{"topics", "c1"}, {"marks", "201"}}) {
+                JSONObject byDate = d.getJSONObject(dated[0]).getJSONObject(dated[1]);
+                byDate.put(today, byDate.get("2026-12-14"));
+            }
+            int day = LocalDate.now().getDayOfWeek().getValue();
+            JSONArray week = d.getJSONArray("classes").getJSONObject(0).getJSONArray("week");
+            JSONObject days = d.getJSONObject("days");
+            for (Iterator<String> lang = days.keys(); lang.hasNext(); ) {
+                JSONArray names = days.getJSONArray(lang.next());
+                while (names.length() < day) names.put(names.get(0));
+            }
+            while (week.length() < day) week.put(week.get(0));
+            week.put(day - 1, week.get(0));
+            Path out = dir.resolve("data.json");
+            Files.write(out, d.toString().getBytes(StandardCharsets.UTF_8));
+            return out.toString();
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Before

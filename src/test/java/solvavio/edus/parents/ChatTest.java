@@ -31,7 +31,7 @@ import solvavio.edus.parents.fragments.ChatFragment;
 import solvavio.edus.parents.fragments.MessageFragment;
 import solvavio.edus.parents.services.MessageView;
 
-/** Jobs 19-20 of JOBS.md: the teachers to write to, and the chat with one of them. */
+/** Messages and chat: the teachers to write to, and the chat with one of them. */
 public class ChatTest extends AppTestCase {
 
     private MainActivity main() {

@@ -27,7 +27,10 @@ import solvavio.edus.parents.activities.QuestionActivity;
 import solvavio.edus.parents.activities.TechnicalQuestion;
 import solvavio.edus.parents.configurations.UserDatas;
 
-/** Jobs 4-8 of JOBS.md: the help screens, each opened by a click on the login screen. */
+/**
+ * How to register, questions, technical support, about the system and about the developer: the
+ * help screens, each opened by a click on the login screen.
+ */
 public class HelpScreensTest extends AppTestCase {
 
     /** Clicks the view of the login screen and builds the activity that the click started. */

@@ -26,7 +26,7 @@ import solvavio.edus.parents.activities.ChooseChildActivity;
 import solvavio.edus.parents.activities.LoginActivity;
 import solvavio.edus.parents.configurations.UserDatas;
 
-/** Jobs 1-3 of JOBS.md: log in, interface language, forgot password, from the launcher. */
+/** Log in, interface language and forgot password, from the launcher. */
 public class LoginActivityTest extends AppTestCase {
 
     private static String dialogTitle() {

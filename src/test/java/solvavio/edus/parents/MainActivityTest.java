@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -33,7 +32,6 @@ import solvavio.edus.parents.fragments.KriterialIntoFragment;
 import solvavio.edus.parents.fragments.PredmetsFragment;
 import solvavio.edus.parents.fragments.ScheduleFragment;
 import solvavio.edus.parents.fragments.TabelMainFragment;
-import solvavio.edus.parents.configurations.UserDatas;
 import solvavio.edus.parents.fragments.UchplanFragment;
 
 /** The main screen of a chosen child: diary, report card, criterial marks, subjects, schedule. */
@@ -77,23 +75,14 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void diaryOfTodayFirstAndOfThePushDateWithItsDialog() {
+    public void diaryOfTodayFirstWithItsLessonDialog() {
         MainActivity a = main("201", "Алихан");
-        Fragment first = shown(a, DnevnikFragment.class);
+        View root = shown(a, DnevnikFragment.class).getView();
         String today = LocalDate.now().toString();
-        assertEquals(today, text(first.getView(), R.id.dnevnik_date));
+        assertEquals(today, text(root, R.id.dnevnik_date));
         assertEquals("Дневник", header(a));
-        waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter() != null);
+        waitFor(() -> server.lastBody("dnevnik") != null);
         assertTrue(server.lastBody("dnevnik").contains("\"date\":\"" + today + "\""));
-
-        loginAs("1", "202", "Дана");
-        Intent push = new Intent(app, MainActivity.class).putExtra("type", "dnevnik").putExtra("child", "201")
-                .putExtra("name", "Алихан").putExtra("surname", "Сапаров").putExtra("lastname", "Серикович")
-                .putExtra("avatar", UserDatas.getChildAvatar()).putExtra("date", "2026-12-14");
-        MainActivity b = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        assertEquals("Алихан", text(b.getWindow().getDecorView(), R.id.child_full_name));
-        View root = shown(b, DnevnikFragment.class).getView();
-        assertEquals("2026-12-14", text(root, R.id.dnevnik_date));
         View lesson = row(root, R.id.recyclerView, 0);
         assertEquals("1", text(lesson, R.id.count));
         assertEquals("Алгебра", text(lesson, R.id.predmet_name));

@@ -31,7 +31,10 @@ import solvavio.edus.parents.activities.KuratorActivity;
 import solvavio.edus.parents.activities.MainActivity;
 import solvavio.edus.parents.configurations.UserDatas;
 
-/** Jobs 21-24: the main screen's right menu items third, four, five and eigth. */
+/**
+ * Child tracking, curator, about the class and class teachers: the main screen's right menu items
+ * third, four, five and eigth.
+ */
 public class MenuScreensTest extends AppTestCase {
 
     /** Opens the main screen, taps the menu item and starts the screen it asks for. */

@@ -2,6 +2,7 @@ package solvavio.edus.parents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import solvavio.edus.parents.activities.LoginActivity;
 import solvavio.edus.parents.activities.MainActivity;
@@ -32,15 +34,14 @@ import solvavio.edus.parents.fragments.MessageFragment;
 import solvavio.edus.parents.services.FirebaseIDService;
 import solvavio.edus.parents.services.MyFirebaseMessagingService;
 
-/** Jobs 26-27 of JOBS.md: a push message as the push service delivers it, and the push token. */
+/** Push message and push token: a push message as the push service delivers it, and the token. */
 public class PushTest extends AppTestCase {
 
     /**
-     * Plays the push server: starts the service with the data message as extras, checks the
-     * notification and the local broadcast, and returns MainActivity as the notification's tap opens it.
+     * Plays the push server: starts the service with the data message as extras for child 202,
+     * checks the notification and the local broadcast, and returns the intent its tap sends.
      */
-    private MainActivity push(String type, String date) {
-        loginAs("1", "201", "Алихан");
+    private Intent push(String type, String date) {
         List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -59,22 +60,37 @@ public class PushTest extends AppTestCase {
         assertEquals("my_package_channel_1", n.getChannelId());
         assertEquals("Edus " + type, shadowOf(n).getContentTitle().toString());
         assertEquals("Текст " + type, shadowOf(n).getContentText().toString());
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
-        assertEquals("202", UserDatas.getChildId());
-        assertEquals("Дана", ((TextView) a.findViewById(R.id.child_full_name)).getText().toString());
-        return a;
+        return shadowOf(n.contentIntent).getSavedIntent();
     }
 
     private static Fragment shown(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    private static String childShown(MainActivity a) {
+        return ((TextView) a.findViewById(R.id.child_full_name)).getText().toString();
+    }
+
     @Test
     public void pushOpensMessagesOrTheDiaryOfThatDate() {
-        MainActivity a = push("message", null);
+        loginAs("1", "201", "Алихан");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, push("message", null)).setup().get();
+        assertEquals("202", UserDatas.getChildId());
+        assertEquals("Дана", childShown(a));
         waitFor(() -> shown(a) instanceof MessageFragment);
-        // a later push's tap carries its own extras, not the first one's
-        MainActivity b = push("mark", "2026-12-15");
+
+        // A later push's tap carries its own extras, also to a main screen already open.
+        loginAs("1", "201", "Алихан");
+        ActivityController<MainActivity> open = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> shown(open.get()) instanceof DnevnikFragment);
+        assertEquals("Алихан", childShown(open.get()));
+        Intent tap = push("mark", "2026-12-15");
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, tap.getFlags());
+        open.newIntent(tap);
+        assertTrue(open.get().isFinishing());
+        MainActivity b = Robolectric.buildActivity(MainActivity.class, shadowOf(open.get()).getNextStartedActivity()).setup().get();
+        assertEquals("202", UserDatas.getChildId());
+        assertEquals("Дана", childShown(b));
         waitFor(() -> shown(b) instanceof DnevnikFragment);
         assertEquals("2026-12-15", ((TextView) b.findViewById(R.id.dnevnik_date)).getText().toString());
     }

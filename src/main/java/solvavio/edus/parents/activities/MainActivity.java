@@ -280,6 +280,17 @@ public class MainActivity extends AppCompatActivity implements ChoosePredmet {
     };
 
 
+    /**
+     * A notification's tap reaches an existing screen here (SINGLE_TOP|CLEAR_TOP). As left_rl does,
+     * this screen leaves and a new one starts, whose onCreate shows the new intent's child and page.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        finish();
+        startActivity(intent);
+    }
+
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

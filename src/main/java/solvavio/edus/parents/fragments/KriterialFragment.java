@@ -38,7 +38,6 @@ import solvavio.edus.parents.classes.Teacher;
 import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
-import solvavio.edus.parents.configurations.Toastes;
 import solvavio.edus.parents.configurations.UserDatas;
 import solvavio.edus.parents.interfaces.ChoosePredmet;
 
@@ -156,10 +155,9 @@ public class KriterialFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the progress bar is stopped and the user told. The list stays cleared
-                // and no adapter is set.
+                // On failure only the progress bar is stopped. The list stays cleared and no
+                // adapter is set.
                 smoothProgressBar.progressiveStop();
-                Toastes.slowInternetConnection(con);
             }
         }){
             @Override

@@ -42,7 +42,6 @@ import solvavio.edus.parents.classes.So;
 import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
-import solvavio.edus.parents.configurations.Toastes;
 import solvavio.edus.parents.configurations.UserDatas;
 import solvavio.edus.parents.interfaces.ChoosePredmet;
 
@@ -174,7 +173,6 @@ public class KriterialIntoFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.e("errorResponse",error.toString());
                 smoothProgressBar.progressiveStop();
-                Toastes.slowInternetConnection(con);
             }
         }){
             @Override

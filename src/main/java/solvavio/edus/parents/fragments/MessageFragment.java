@@ -37,7 +37,6 @@ import solvavio.edus.parents.classes.Teacher;
 import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
-import solvavio.edus.parents.configurations.Toastes;
 import solvavio.edus.parents.configurations.UserDatas;
 import solvavio.edus.parents.interfaces.ChoosePredmet;
 
@@ -145,10 +144,9 @@ public class MessageFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the progress bar is stopped and the user told; the previous list and
-                // adapter stay as they were.
+                // On failure only the progress bar is stopped, and the previous list and adapter
+                // stay as they were.
                 smoothProgressBar.progressiveStop();
-                Toastes.slowInternetConnection(con);
             }
         }){
             @Override

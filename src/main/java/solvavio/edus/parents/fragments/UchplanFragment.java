@@ -41,7 +41,6 @@ import solvavio.edus.parents.classes.UchPlan;
 import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
-import solvavio.edus.parents.configurations.Toastes;
 import solvavio.edus.parents.interfaces.ChoosePredmet;
 
 import org.json.JSONArray;
@@ -168,7 +167,6 @@ public class UchplanFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 smoothProgressBar.progressiveStop();
-                Toastes.slowInternetConnection(con);
             }
         }) {
             @Override

@@ -7,8 +7,8 @@ import solvavio.edus.parents.R;
 import solvavio.edus.parents.configurations.Config;
 import solvavio.edus.parents.configurations.UserDatas;
 
-/** About the developer: the HowToRegister screen fed by {type:"developer",lang} posted to Config.ABOUT. */
-public class AboutDeveloper extends HowToRegister {
+/** About the developer: the AboutSystem screen fed by {type:"developer",lang} posted to Config.ABOUT. */
+public class AboutDeveloper extends AboutSystem {
 
     @Override
     protected int titleRes() {

@@ -46,6 +46,23 @@ public class AboutSystem extends AppCompatActivity {
     private TextView title,desc;
     private String titles = "", descs = "";
 
+    /** The screen's title. HowToRegister and AboutDeveloper are this screen with their own. */
+    protected int titleRes() {
+        return R.string.info;
+    }
+
+    protected String url() {
+        return Config.ABOUT;
+    }
+
+    /** Sends {"type":"system","lang":<saved language>} as the request body. */
+    protected JSONObject body() throws JSONException {
+        JSONObject jsonBody = new JSONObject();
+        jsonBody.put("type", "system");
+        jsonBody.put("lang", UserDatas.getLanguage());
+        return jsonBody;
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         UserDatas.init(base);
@@ -58,7 +75,7 @@ public class AboutSystem extends AppCompatActivity {
         setContentView(R.layout.activity_about_system);
 
         con = this;
-        setTitle(getResources().getString(R.string.info));
+        setTitle(getResources().getString(titleRes()));
 
         internetConnection = new InternetConnection(con);
 
@@ -108,16 +125,13 @@ public class AboutSystem extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(con);
 
-        // Sends {"type":"system","lang":<saved language>} as the request body.
-        JSONObject jsonBody = new JSONObject();
-        jsonBody.put("type", "system");
-        jsonBody.put("lang", UserDatas.getLanguage());
+        JSONObject jsonBody = body();
 
         final String mRequestBody = jsonBody.toString();
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                Config.ABOUT,
+                url(),
                 new Response.Listener<String>()
                 {
                     // Volley delivers this after parseNetworkResponse has finished, so titles and

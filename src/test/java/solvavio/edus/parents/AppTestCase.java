@@ -1,10 +1,12 @@
 package solvavio.edus.parents;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
@@ -20,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.ApiServer;
 
 import solvavio.edus.parents.configurations.UserDatas;
+import solvavio.edus.parents.configurations.VolleyQueue;
 
 /**
  * Base of the app's tests: one API stand-in (stubs/server) for the sandbox, started before any
@@ -38,6 +42,7 @@ import solvavio.edus.parents.configurations.UserDatas;
 public abstract class AppTestCase {
     protected static ApiServer server;
     protected Application app;
+    private int requestThreads;
 
     static {
         server = ApiServer.start(0, withTodayAsMonday(System.getProperty("parents.data", "stubs/server/data.json")));
@@ -84,6 +89,38 @@ public abstract class AppTestCase {
         UserDatas.logout();
         UserDatas.setLanguage("ru");
         UserDatas.setToken("");
+        VolleyQueue.get(app);
+        requestThreads = requestThreads();
+    }
+
+    /** The screens a test opened sent their requests on the app's one queue: no new request threads. */
+    @After
+    public void noNewRequestThreads() {
+        assertEquals("request threads", requestThreads, requestThreads());
+    }
+
+    private static int requestThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof NetworkDispatcher) n++;
+        return n;
+    }
+
+    /**
+     * Runs start while the stand-in answers the call name with 403, an auth failure, which Volley
+     * hands to the request's retry policy: the request must go out once, not again and again.
+     */
+    protected static void onAuthFailure(String name, Runnable start) {
+        int before = server.calls(name);
+        server.fail(name, 403);
+        try {
+            start.run();
+            waitFor(() -> server.calls(name) > before);
+            long settled = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals(name + " requests", 1, server.calls(name) - before);
+        } finally {
+            server.fail(name, 0);
+        }
     }
 
     /** Lets the main looper run (network answers, Picasso) until the condition holds, 10 s at most. */

@@ -1,7 +1,9 @@
 package solvavio.edus.parents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -22,11 +25,14 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import solvavio.edus.parents.activities.MainActivity;
 import solvavio.edus.parents.classes.Chat;
 import solvavio.edus.parents.classes.Message;
+import solvavio.edus.parents.configurations.UserDatas;
 import solvavio.edus.parents.fragments.ChatFragment;
 import solvavio.edus.parents.fragments.MessageFragment;
 import solvavio.edus.parents.services.MessageView;
@@ -87,6 +93,27 @@ public class ChatTest extends AppTestCase {
         assertEquals("Математика", ((TextView) chat.findViewById(R.id.teacher_predmet)).getText().toString());
     }
 
+    /** Back on the list, a different answer (here: of another child) reaches the screen only with its own adapter. */
+    @Test
+    public void messagesListShownStaysAsItIsUntilTheNextAnswerIsShown() throws Exception {
+        loginAs("1", "201", "Алихан");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.second).performClick();
+        waitFor(() -> shown(c.get()) instanceof MessageFragment && ((RecyclerView) c.get().findViewById(R.id.message_rv)).getAdapter() != null);
+        RecyclerView rv = c.get().findViewById(R.id.message_rv);
+        RecyclerView.Adapter<?> first = rv.getAdapter();
+        assertEquals(4, first.getItemCount());
+
+        UserDatas.setChild("202", "Дана", "", "", "");
+        int calls = server.calls("getTeachers");
+        c.pause().resume();
+        while (server.calls("getTeachers") == calls) Thread.sleep(10);
+        Thread.sleep(500);
+        assertEquals(4, first.getItemCount());
+        waitFor(() -> rv.getAdapter() != first);
+        assertNotEquals(4, rv.getAdapter().getItemCount());
+    }
+
     @Test
     public void chatShowsHistorySendsDeletesAndGoesBack() throws Exception {
         MainActivity a = main();
@@ -136,6 +163,36 @@ public class ChatTest extends AppTestCase {
 
         a.findViewById(R.id.shapka).performClick();
         waitFor(() -> shown(a) instanceof MessageFragment);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test
+    public void recycledRowHasNoDeleteAndADeleteOnAnAuthFailureGivesUp() {
+        MainActivity a = main();
+        a.chat("101", "Жумабеков Ерлан", "Математика", server.baseUrl().replace("/api/parents.php", "") + "/avatar/101.png");
+        waitFor(() -> shown(a) instanceof ChatFragment && ((RecyclerView) a.findViewById(R.id.history_rv)).getAdapter() != null);
+        RecyclerView rv = a.findViewById(R.id.history_rv);
+        MessageView unreadOwn = find(rv, MessageView.class, "Хорошо, дома повторим.").get(0);
+        MessageView teachers = find(rv, MessageView.class, "Работа написана на 3, нужно повторить § 13.").get(0);
+        View own = unreadOwn, other = teachers;
+        while (!(own.getParent() instanceof RecyclerView)) own = (View) own.getParent();
+        while (!(other.getParent() instanceof RecyclerView)) other = (View) other.getParent();
+        RecyclerView day = (RecyclerView) own.getParent();
+        RecyclerView.Adapter adapter = day.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(day, 0);
+        new FrameLayout(a).addView(row.itemView);
+        adapter.bindViewHolder(row, day.getChildAdapterPosition(own));
+        adapter.bindViewHolder(row, day.getChildAdapterPosition(other));
+        row.itemView.findViewById(R.id.message_view).performLongClick();
+        assertNull(a.getWindow().getDecorView().findViewWithTag("cookiebar"));
+
+        onAuthFailure("outboxDelete", () -> {
+            unreadOwn.performLongClick();
+            List<Button> buttons = new ArrayList<>();
+            collect(a.getWindow().getDecorView().findViewWithTag("cookiebar"), Button.class, "Удалить", buttons);
+            buttons.get(0).performClick();
+        });
+        assertEquals(a.getString(R.string.slow_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import solvavio.edus.parents.activities.ChooseChildActivity;
 import solvavio.edus.parents.activities.LoginActivity;
@@ -111,6 +112,23 @@ public class ChooseChildActivityTest extends AppTestCase {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void childrenAndLogoutOnAnAuthFailureGiveUpWithTheSlowConnectionToast() {
+        ChooseChildActivity[] a = new ChooseChildActivity[1];
+        onAuthFailure("childs", () -> a[0] = open());
+        assertEquals(app.getString(R.string.slow_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((RecyclerView) a[0].findViewById(R.id.child_rv)).getAdapter());
+
+        ShadowToast.reset();
+        onAuthFailure("logout", () -> {
+            a[0].findViewById(R.id.logout).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        });
+        assertEquals(app.getString(R.string.slow_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertTrue(UserDatas.isLogged());
+        assertFalse(a[0].isFinishing());
     }
 
     @Test

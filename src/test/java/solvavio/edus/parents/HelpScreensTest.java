@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import solvavio.edus.parents.activities.AboutDeveloper;
 import solvavio.edus.parents.activities.AboutSystem;
@@ -117,6 +118,9 @@ public class HelpScreensTest extends AppTestCase {
         AboutSystem a = open(R.id.info, AboutSystem.class);
         waitForTitle(a, "Электронный дневник");
         assertEquals("Приложение показывает родителям оценки, расписание, табель и сообщения учителей.", text(a, R.id.desc));
+
+        onAuthFailure("about", () -> Robolectric.buildActivity(AboutSystem.class).setup());
+        assertEquals(a.getString(R.string.slow_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

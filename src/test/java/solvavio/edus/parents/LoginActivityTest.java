@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import solvavio.edus.parents.activities.ChooseChildActivity;
 import solvavio.edus.parents.activities.LoginActivity;
@@ -78,6 +79,17 @@ public class LoginActivityTest extends AppTestCase {
         JSONObject body = new JSONObject(server.lastBody("login"));
         assertEquals("123456789012", body.getString("iin"));
         assertEquals("push-token-1", body.getString("token"));
+    }
+
+    @Test
+    public void loginOnAnAuthFailureGivesUpWithTheSlowConnectionToast() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.login_iin)).setText("123456789012");
+        ((EditText) a.findViewById(R.id.login_password)).setText("parol123");
+        onAuthFailure("login", () -> a.findViewById(R.id.login_button).performClick());
+        assertEquals(a.getString(R.string.slow_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(!UserDatas.isLogged());
     }
 
     @Test

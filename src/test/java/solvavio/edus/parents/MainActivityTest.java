@@ -100,6 +100,17 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("№ 250, 252", homework.getText().toString());
         assertEquals("Системы линейных уравнений", ((TextView) dialog.findViewById(R.id.tema)).getText().toString());
         assertEquals("Алгебра 7, § 13", ((TextView) dialog.findViewById(R.id.literatura)).getText().toString());
+
+        dialog.dismiss();
+        server.fail("dnevnikInfo", 500);
+        try {
+            english.performClick();
+            Dialog failed = ShadowDialog.getLatestDialog();
+            waitFor(() -> failed.findViewById(R.id.loading).getVisibility() == View.GONE);
+            assertEquals(a.getString(R.string.slow_internet_connection), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.fail("dnevnikInfo", 0);
+        }
     }
 
     @Test
@@ -138,11 +149,18 @@ public class MainActivityTest extends AppTestCase {
             int id = title.equals(a.getString(R.string.sor_col_max)) ? R.id.sor_max : R.id.sor_mark;
             assertEquals(title, id, cells.getChildAt(i).getId());
         }
+        RecyclerView quarters = into.findViewById(R.id.kriterial_into_rv);
+        quarters.getAdapter().bindViewHolder(quarters.getChildViewHolder(quarter), 0);
+        assertEquals(a.getString(R.string.raschet) + " I четверть", text(quarter, R.id.raschet));
         into.findViewById(R.id.shapka).performClick();
-        shown(a, KriterialFragment.class);
+        View list = shown(a, KriterialFragment.class).getView();
         assertEquals("Оценки", header(a));
+        onAuthFailure("getKriterialMarks", () -> row(list, R.id.kriterial_predmets_rv, 0).performClick());
 
-        tab(main("202", "Дана"), R.id.marks_kriterial);
+        // The answer "empty" comes after the user went on to the diary.
+        MainActivity b = tab(main("202", "Дана"), R.id.marks_kriterial);
+        b.getSupportFragmentManager().executePendingTransactions();
+        tab(b, R.id.dnevnik).getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> a.getString(R.string.kriterial_predmets_empty).equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import solvavio.edus.parents.activities.AboutClass;
 import solvavio.edus.parents.activities.ChildTracking;
@@ -85,6 +86,9 @@ public class MenuScreensTest extends AppTestCase {
         waitFor(() -> server.lastBody("tracking").contains("\"202\"")
                 && off.findViewById(R.id.not).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, off.findViewById(R.id.have).getVisibility());
+
+        onAuthFailure("tracking", () -> open(R.id.third, ChildTracking.class));
+        assertEquals(app.getString(R.string.slow_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

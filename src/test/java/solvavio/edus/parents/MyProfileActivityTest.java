@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import solvavio.edus.parents.activities.ChooseChildActivity;
 import solvavio.edus.parents.activities.MyProfileActivity;
@@ -37,5 +39,19 @@ public class MyProfileActivityTest extends AppTestCase {
         assertEquals("aigul.saparova@example.kz", text(a, R.id.email));
         assertEquals(a.getString(R.string.last_visit) + " 2026-12-13 19:42", text(a, R.id.last_visit));
         assertEquals(a.getString(R.string.my_profile), a.getTitle().toString());
+    }
+
+    @Test
+    public void profileTheServerDoesNotHoldOrAnAuthFailure() {
+        loginAs("9", "201", "Алихан");
+        MyProfileActivity unknown = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        waitFor(() -> unknown.findViewById(R.id.profile).getVisibility() == View.VISIBLE);
+        assertEquals("", text(unknown, R.id.full_name));
+
+        loginAs("1", "201", "Алихан");
+        MyProfileActivity[] a = new MyProfileActivity[1];
+        onAuthFailure("myProfile", () -> a[0] = Robolectric.buildActivity(MyProfileActivity.class).setup().get());
+        assertEquals(a[0].getString(R.string.slow_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a[0].findViewById(R.id.profile).getVisibility());
     }
 }

@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -28,6 +27,7 @@ import java.util.Locale;
 
 import solvavio.edus.parents.R;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -123,7 +123,7 @@ public class AboutSystem extends AppCompatActivity {
         smoothProgressBar.setVisibility(View.VISIBLE);
         smoothProgressBar.progressiveStart();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(con);
+        RequestQueue requestQueue = VolleyQueue.get(con);
 
         JSONObject jsonBody = body();
 
@@ -192,11 +192,11 @@ public class AboutSystem extends AppCompatActivity {
                     Log.i("ResponseString", responseString);
                 }
 
-                if(response.data.equals("error")) {
+                if(new String(response.data).equals("error")) {
                     Log.i("login_error", "error");
-                    Toastes.slowInternetConnection(con);
+                    return Response.error(new VolleyError("error"));
 
-                } else if(response.data.equals("login_or_password_error")) {
+                } else if(new String(response.data).equals("login_or_password_error")) {
 
                 } else {
 
@@ -229,6 +229,7 @@ public class AboutSystem extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
@@ -36,6 +35,7 @@ import solvavio.edus.parents.adapters.ReadsAdapter;
 import solvavio.edus.parents.classes.History;
 import solvavio.edus.parents.classes.Reads;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -127,7 +127,7 @@ public class ChildTracking extends AppCompatActivity {
 
     public void getReads() throws JSONException {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyQueue.get(context);
 
         JSONObject jsonBody = new JSONObject();
         // Sends the parent id, the language and the selected child id. Without child_id the
@@ -151,9 +151,9 @@ public class ChildTracking extends AppCompatActivity {
                             not.setVisibility(View.GONE);
                             have.setVisibility(View.VISIBLE);
 
-                            // A new adapter is built over the same informationList on every
-                            // successful response. It shows whatever parseDatas left in the list,
-                            // which may be only partly filled if an entry failed to parse.
+                            // A new adapter is built over the informationList of each successful
+                            // response. It shows whatever parseDatas left in the list, which may
+                            // be only partly filled if an entry failed to parse.
                             adapter = new ReadsAdapter(informationList, context);
                             recyclerView.setAdapter(adapter);
 
@@ -241,6 +241,7 @@ public class ChildTracking extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -253,8 +254,9 @@ public class ChildTracking extends AppCompatActivity {
             JSONArray jsonArray = new JSONArray(datas);
 
             try {
-                // Cleared first so repeated onResume calls do not pile up duplicate entries.
-                informationList.clear();
+                // A new list, so repeated onResume calls do not pile up duplicate entries and the
+                // list of the shown adapter is not changed off the main thread.
+                informationList = new ArrayList<>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -13,6 +13,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.View;
@@ -33,7 +34,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jkb.slidemenu.SlideMenuLayout;
 import com.squareup.picasso.Picasso;
 
@@ -48,6 +48,7 @@ import solvavio.edus.parents.R;
 import solvavio.edus.parents.adapters.ChildAdapter;
 import solvavio.edus.parents.classes.Child;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -305,7 +306,7 @@ public class ChooseChildActivity extends AppCompatActivity {
 
     //    Logout
     public void logout() throws JSONException {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyQueue.get(context);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", UserDatas.getID());
         jsonObject.put("token", UserDatas.getToken());
@@ -364,7 +365,7 @@ public class ChooseChildActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -373,7 +374,7 @@ public class ChooseChildActivity extends AppCompatActivity {
     //    Get child
     public void getChilds() throws JSONException {
         smoothProgressBar.progressiveStart();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyQueue.get(context);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("id", UserDatas.getID());
         jsonObject.put("lang", UserDatas.getLanguage());
@@ -387,9 +388,9 @@ public class ChooseChildActivity extends AppCompatActivity {
                 smoothProgressBar.progressiveStop();
 //                Setting avatar
                 Picasso.get().setLoggingEnabled(true);
-                Picasso.get().load(avatar).placeholder(getResources().getDrawable(R.drawable.account)).error(getResources().getDrawable(R.drawable.account)).into(parent_icon);
+                Picasso.get().load(TextUtils.isEmpty(avatar) ? null : avatar).placeholder(getResources().getDrawable(R.drawable.account)).error(getResources().getDrawable(R.drawable.account)).into(parent_icon);
                 UserDatas.setAvatar(avatar);
-                Log.i("avatar", avatar);
+                Log.i("avatar", String.valueOf(avatar));
 //                Setting childs
                 adapter = new ChildAdapter(informationList, context);
                 child_rv.setAdapter(adapter);
@@ -451,7 +452,7 @@ public class ChooseChildActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -461,7 +462,8 @@ public class ChooseChildActivity extends AppCompatActivity {
     private void parseDatas(String s_rezult) throws JSONException {
         JSONArray jsonArray = new JSONArray(s_rezult);
         try {
-            informationList.clear();
+            // A new list: the one the shown adapter holds is not changed off the main thread.
+            informationList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject parent = jsonArray.getJSONObject(i);
 
@@ -502,7 +504,7 @@ public class ChooseChildActivity extends AppCompatActivity {
         announcementList.clear();
         currentAnnouncement = 0;
         announcement_dots.removeAllViews();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyQueue.get(context);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("lang", UserDatas.getLanguage());
         jsonObject.put("type", "parent");
@@ -584,7 +586,7 @@ public class ChooseChildActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

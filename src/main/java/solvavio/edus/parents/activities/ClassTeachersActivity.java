@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -28,6 +27,7 @@ import solvavio.edus.parents.adapters.ClassTeacherAdapter;
 import solvavio.edus.parents.classes.Teacher;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
 import solvavio.edus.parents.configurations.Toastes;
@@ -112,7 +112,7 @@ public class ClassTeachersActivity extends AppCompatActivity {
     }
 
     public void getTeachers() throws JSONException {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyQueue.get(context);
 
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("child_id", UserDatas.getChildId());
@@ -176,6 +176,7 @@ public class ClassTeachersActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

@@ -29,7 +29,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.jkb.slidemenu.OnSlideChangedListener;
 import com.jkb.slidemenu.SlideMenuLayout;
 
@@ -40,6 +39,7 @@ import java.util.Locale;
 
 import solvavio.edus.parents.R;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -60,6 +60,7 @@ import org.json.JSONObject;
 public class LoginActivity extends AppCompatActivity{
     private SlideMenuLayout slideMenuLayout;
     EditText iin, password;
+    TextWatcher iinWatcher;
     RadioGroup lang;
     RadioButton ru, kk, en;
     RelativeLayout questions;
@@ -265,7 +266,9 @@ public class LoginActivity extends AppCompatActivity{
         // Cleared on every resume so a success from an earlier visit cannot send the user on after
         // a failed attempt.
         isLogged = false;
-        iin.addTextChangedListener(new TextWatcher() {
+        // The watcher of the last resume is taken off first, so the field holds one.
+        if (iinWatcher != null) iin.removeTextChangedListener(iinWatcher);
+        iin.addTextChangedListener(iinWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -314,13 +317,12 @@ public class LoginActivity extends AppCompatActivity{
         });
     }
     /**
-     * Sends iin, password and the stored token as a UTF-8 JSON body. A new request queue is
-     * created on each call.
+     * Sends iin, password and the stored token as a UTF-8 JSON body, on the app's one request queue.
      */
     public void login(final String iin, final String pass_text) throws JSONException {
         smoothProgressBar.progressiveStart();
         String url =Config.LOGIN;
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = VolleyQueue.get(con);
 
         JSONObject object = new JSONObject();
         object.put("iin", iin);
@@ -381,9 +383,9 @@ public class LoginActivity extends AppCompatActivity{
                     responseString = String.valueOf(response.statusCode);
                     Log.i("ResponseString", responseString);
                 }
-                if (response.data.equals("error")) {
+                if (new String(response.data).equals("error")) {
                     Log.i("login_error", "error");
-                    Toastes.slowInternetConnection(con);
+                    return Response.error(new VolleyError("error"));
                 } else if (response.statusCode == 200) {
                     String jsonString = new String(response.data);
                     // The server answers a bad login with this plain string and status 200, so it
@@ -417,6 +419,7 @@ public class LoginActivity extends AppCompatActivity{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         queue.add(stringRequest);

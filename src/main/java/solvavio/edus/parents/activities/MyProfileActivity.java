@@ -3,6 +3,7 @@ package solvavio.edus.parents.activities;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -19,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -29,6 +30,7 @@ import java.util.Locale;
 
 import solvavio.edus.parents.R;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
@@ -120,7 +122,7 @@ public class MyProfileActivity extends AppCompatActivity {
     public void getSystem() throws JSONException {
         smoothProgressBar.setVisibility(View.VISIBLE);
         smoothProgressBar.progressiveStart();
-        RequestQueue requestQueue = Volley.newRequestQueue(con);
+        RequestQueue requestQueue = VolleyQueue.get(con);
         String URL = Config.MY_PROFILE;
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("id", UserDatas.getID());
@@ -143,7 +145,7 @@ public class MyProfileActivity extends AppCompatActivity {
                 email.setText(emails);
                 last_visit.setText(getResources().getString(R.string.last_visit) + " " + last_visits);
                 Picasso.get()
-                        .load(avatars)
+                        .load(TextUtils.isEmpty(avatars) ? null : avatars)
                         .into(avatar);
             }
         }, new Response.ErrorListener() {
@@ -178,10 +180,10 @@ public class MyProfileActivity extends AppCompatActivity {
                     responseString = String.valueOf(response.statusCode);
                     Log.i("ResponseString", responseString);
                 }
-                if (response.data.equals("error")) {
+                if (new String(response.data).equals("error")) {
                     Log.i("login_error", "error");
-                    Toastes.slowInternetConnection(con);
-                } else if (response.data.equals("login_or_password_error")) {
+                    return Response.error(new VolleyError("error"));
+                } else if (new String(response.data).equals("login_or_password_error")) {
 
                 } else {
                     // Only a 200 body is parsed. For any other status the views show whatever the
@@ -192,6 +194,7 @@ public class MyProfileActivity extends AppCompatActivity {
                             parseDatas(datas);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return Response.error(new ParseError(e));
                         }
 
                     }
@@ -214,7 +217,7 @@ public class MyProfileActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -225,13 +228,14 @@ public class MyProfileActivity extends AppCompatActivity {
      * elements the last one wins, and an empty array leaves them unchanged.
      */
     private void parseDatas(String response) throws JSONException {
-        // A body that is not an array throws out of here to parseNetworkResponse, which logs it.
+        // A body that is not an array throws out of here to parseNetworkResponse, which logs it
+        // and hands it to the error listener.
         JSONArray jsonArray = new JSONArray(response);
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
-                // getString throws on a missing key. Fields assigned before that key keep the new
-                // values, and the rest keep the old ones.
+                // getString throws on a missing key, and that is passed on as for a body that is not
+                // an array.
                 names = obj.getString("name");
                 surnames = obj.getString("surname");
                 lastnames = obj.getString("lastname");
@@ -248,6 +252,7 @@ public class MyProfileActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }

@@ -15,7 +15,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -33,6 +32,7 @@ import solvavio.edus.parents.adapters.QuestionAdapter;
 import solvavio.edus.parents.classes.Questions;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
 import solvavio.edus.parents.configurations.Toastes;
@@ -154,8 +154,9 @@ public class QuestionActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(con).add(stringRequest);
+        VolleyQueue.get(con).add(stringRequest);
     }
 }

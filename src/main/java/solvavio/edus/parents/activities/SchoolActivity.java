@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -33,6 +32,7 @@ import solvavio.edus.parents.adapters.SchoolAdapter;
 import solvavio.edus.parents.classes.School;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.MyContextWrapper;
 import solvavio.edus.parents.configurations.Toastes;
@@ -107,7 +107,7 @@ public class SchoolActivity extends AppCompatActivity {
         smoothProgressBar.setVisibility(View.VISIBLE);
         smoothProgressBar.progressiveStart();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyQueue.get(context);
 
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("id", UserDatas.getID());
@@ -181,6 +181,7 @@ public class SchoolActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -30,6 +29,8 @@ import solvavio.edus.parents.R;
 import solvavio.edus.parents.classes.Chat;
 import solvavio.edus.parents.services.MessageView;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.Toastes;
+import solvavio.edus.parents.configurations.VolleyQueue;
 
 import org.aviran.cookiebar2.CookieBar;
 import org.aviran.cookiebar2.OnActionClickListener;
@@ -72,6 +73,8 @@ public class ChatIntoAdapter extends RecyclerView.Adapter<ChatIntoAdapter.MyView
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final Chat information = informationList.get(position);
+        // A recycled row keeps no delete action of the message it showed before.
+        holder.message_view.setOnLongClickListener(null);
 
         if (information.getPosition().equals("left")) {
             holder.message_view.setLeft();
@@ -133,7 +136,7 @@ public class ChatIntoAdapter extends RecyclerView.Adapter<ChatIntoAdapter.MyView
 
 
     public void deleteMessage(final String id) throws JSONException {
-        RequestQueue requestQueue = Volley.newRequestQueue(activity.getBaseContext());
+        RequestQueue requestQueue = VolleyQueue.get(activity.getBaseContext());
 
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("id", id);
@@ -147,6 +150,7 @@ public class ChatIntoAdapter extends RecyclerView.Adapter<ChatIntoAdapter.MyView
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toastes.slowInternetConnection(context);
             }
 
         }) {
@@ -176,7 +180,7 @@ public class ChatIntoAdapter extends RecyclerView.Adapter<ChatIntoAdapter.MyView
 
                 String statuss = new String(response.data);
                 if (statuss.equals("error")) {
-
+                    return Response.error(new VolleyError(statuss));
                 }
                 return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
 
@@ -195,7 +199,7 @@ public class ChatIntoAdapter extends RecyclerView.Adapter<ChatIntoAdapter.MyView
             }
 
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

@@ -70,6 +70,7 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
         if(information.getLogin().length() == 0||information.getPassword().length() == 0){
             holder.childDospupRow.setVisibility(View.GONE);
         }else{
+            holder.childDospupRow.setVisibility(View.VISIBLE);
             holder.child_login.setText(information.getLogin());
             holder.child_pass.setText(information.getPassword());
         }

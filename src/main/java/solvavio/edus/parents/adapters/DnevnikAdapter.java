@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -21,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -29,6 +29,8 @@ import java.util.List;
 import solvavio.edus.parents.R;
 import solvavio.edus.parents.classes.Dnevnik;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.Toastes;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.UserDatas;
 
 import org.json.JSONArray;
@@ -147,11 +149,11 @@ public class DnevnikAdapter extends RecyclerView.Adapter<DnevnikAdapter.MyViewHo
 
     /**
      * Posts the child id, this adapter's fixed date and the subject id as JSON. The reply fills
-     * the three text views and hides the loading overlay. Each call creates a new request queue.
+     * the three text views and hides the loading overlay. Each call uses the app's one request queue.
      */
     public void getInfo(final TextView tema, final TextView literatura, final TextView homework, final RelativeLayout loading, String predmet_id) throws JSONException {
         //Volley
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         //Posting Parameters
         JSONObject postData = new JSONObject();
         postData.put("id", UserDatas.getChildId());
@@ -172,7 +174,8 @@ public class DnevnikAdapter extends RecyclerView.Adapter<DnevnikAdapter.MyViewHo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading.setVisibility(View.GONE);
+                Toastes.slowInternetConnection(context);
             }
         }) {
 
@@ -210,6 +213,7 @@ public class DnevnikAdapter extends RecyclerView.Adapter<DnevnikAdapter.MyViewHo
                         parseDatass(someResponse);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return Response.error(new ParseError(e));
                     }
                 }
 
@@ -221,9 +225,10 @@ public class DnevnikAdapter extends RecyclerView.Adapter<DnevnikAdapter.MyViewHo
 
     /**
      * Expects a JSON array and reads only its first object. A body that is not an array throws to
-     * the caller. An empty array or a missing key is caught here and leaves the fields unchanged.
+     * the caller. An empty array or a missing key is caught here and leaves the fields empty.
      */
     private void parseDatass(String someResponse) throws JSONException {
+        r_tema = r_lit = r_home = "";
         JSONArray response= new JSONArray(someResponse);
         try {
             r_tema=response.getJSONObject(0).getString("tema");

@@ -67,7 +67,7 @@ public class KriterialIntoAdapter extends RecyclerView.Adapter<KriterialIntoAdap
         //View Setting Data
 
         holder.chetvert_number.setText(information.getName());
-        holder.raschet.setText(holder.raschet.getText().toString()+" "+information.getName());
+        holder.raschet.setText(context.getResources().getString(R.string.raschet)+" "+information.getName());
 
         //Work with SOR and mark lists
         holder.sor_rv.setHasFixedSize(true);

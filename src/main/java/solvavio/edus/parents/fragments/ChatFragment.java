@@ -24,7 +24,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -40,6 +39,7 @@ import solvavio.edus.parents.classes.Chat;
 import solvavio.edus.parents.classes.Message;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.Toastes;
 import solvavio.edus.parents.configurations.UserDatas;
@@ -239,9 +239,10 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(con).add(stringRequest);
+        VolleyQueue.get(con).add(stringRequest);
     }
 
     /** [{date,date_string,message:[{id,position,message,otpravitel_action,poluchatel_action}]}] */

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -23,7 +24,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -36,6 +36,8 @@ import solvavio.edus.parents.activities.MainActivity;
 import solvavio.edus.parents.adapters.KriterialAdapter;
 import solvavio.edus.parents.classes.Teacher;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.Toastes;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.UserDatas;
@@ -131,8 +133,8 @@ public class KriterialFragment extends Fragment {
         empty=false;
         informationList.clear();
         smoothProgressBar.progressiveStart();
-        // A new request queue is built on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // Every call uses the app's one request queue.
+        RequestQueue requestQueue = VolleyQueue.get(getContext());
         JSONObject idObj = new JSONObject();
         idObj.put("lang", UserDatas.getLanguage());
         idObj.put("child_id", UserDatas.getChildId());
@@ -143,7 +145,7 @@ public class KriterialFragment extends Fragment {
                 // empty is set in parseNetworkResponse, which Volley runs before it delivers
                 // onResponse, so the flag is already settled here.
                 if(empty){
-                    Toast.makeText(con, getResources().getString(R.string.kriterial_predmets_empty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(con, con.getResources().getString(R.string.kriterial_predmets_empty), Toast.LENGTH_SHORT).show();
                 }
                 smoothProgressBar.progressiveStop();
                 // The adapter is rebuilt on every response around the shared list. After the
@@ -155,9 +157,10 @@ public class KriterialFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only the progress bar is stopped. The list stays cleared and no
-                // adapter is set.
+                // On failure the progress bar is stopped and the toast shown. The list stays
+                // cleared and no adapter is set.
                 smoothProgressBar.progressiveStop();
+                Toastes.slowInternetConnection(con);
             }
         }){
             @Override
@@ -193,6 +196,7 @@ public class KriterialFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return Response.error(new ParseError(e));
                     }
                 }
                 return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));

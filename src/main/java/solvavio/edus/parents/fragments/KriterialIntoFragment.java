@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -25,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -40,6 +40,7 @@ import solvavio.edus.parents.classes.Kriterial;
 import solvavio.edus.parents.classes.Mark;
 import solvavio.edus.parents.classes.So;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.UserDatas;
@@ -153,7 +154,7 @@ public class KriterialIntoFragment extends Fragment {
      */
     public void getKriterial() throws JSONException {
         smoothProgressBar.progressiveStart();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleyQueue.get(getContext());
         JSONObject idObj = new JSONObject();
         idObj.put("id", id);
         idObj.put("lang", UserDatas.getLanguage());
@@ -199,6 +200,7 @@ public class KriterialIntoFragment extends Fragment {
                         parseDatas(dat);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return Response.error(new ParseError(e));
                     }
                 }
                 return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
@@ -223,7 +225,7 @@ public class KriterialIntoFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -285,6 +287,7 @@ public class KriterialIntoFragment extends Fragment {
             }
         } catch (JSONException je) {
             je.printStackTrace();
+            throw je;
         }
     }
 }

@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -35,6 +34,7 @@ import solvavio.edus.parents.activities.MainActivity;
 import solvavio.edus.parents.adapters.MessageAdapter;
 import solvavio.edus.parents.classes.Teacher;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.UserDatas;
@@ -51,7 +51,8 @@ import org.json.JSONObject;
 public class MessageFragment extends Fragment {
     public static RecyclerView recyclerView;
     /**
-     * An instance list, cleared by parseDatass only after a body parses as a JSON array.
+     * An instance list, replaced by parseDatass with a new one only after a body parses as a JSON
+     * array, so the list of the adapter on screen is not changed off the main thread.
      */
     List<Teacher> teacherList=new ArrayList<>();
     Context con;
@@ -126,7 +127,7 @@ public class MessageFragment extends Fragment {
      */
     public void getAllTeachers() throws JSONException {
         smoothProgressBar.progressiveStart();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = VolleyQueue.get(getContext());
         JSONObject idObj = new JSONObject();
         idObj.put("lang", UserDatas.getLanguage());
         idObj.put("child_id", UserDatas.getChildId());
@@ -192,10 +193,10 @@ public class MessageFragment extends Fragment {
      * These fill the seven Teacher fields in that order.
      */
     private void parseDatass(String dat) throws JSONException {
-        // A body that is not an array throws here, before the clear, so the teachers from the last
-        // successful load stay.
+        // A body that is not an array throws here, before the new list, so the teachers from the
+        // last successful load stay.
         JSONArray leads = new JSONArray(dat);
-        teacherList.clear();
+        teacherList = new ArrayList<>();
         try {
             Teacher lead = new Teacher();
             for (int i = 0; i < leads.length(); i++) {

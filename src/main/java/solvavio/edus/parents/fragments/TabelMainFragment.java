@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -33,6 +32,7 @@ import solvavio.edus.parents.adapters.TabelAdapter;
 import solvavio.edus.parents.classes.PredmetTabel;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.configurations.Toastes;
 import solvavio.edus.parents.configurations.UserDatas;
@@ -114,7 +114,7 @@ public class TabelMainFragment extends Fragment {
      */
     public void getList() throws JSONException {
         smoothProgressBar.progressiveStart();
-        RequestQueue requestQueue = Volley.newRequestQueue(con);
+        RequestQueue requestQueue = VolleyQueue.get(con);
         final String mRequestBody = body().toString();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url(), new Response.Listener<String>() {
             @Override

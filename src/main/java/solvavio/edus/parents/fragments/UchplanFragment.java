@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -25,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -39,6 +39,7 @@ import solvavio.edus.parents.activities.MainActivity;
 import solvavio.edus.parents.adapters.UchPlanAdapter;
 import solvavio.edus.parents.classes.UchPlan;
 import solvavio.edus.parents.configurations.Config;
+import solvavio.edus.parents.configurations.VolleyQueue;
 import solvavio.edus.parents.configurations.AlertDialogs;
 import solvavio.edus.parents.configurations.InternetConnection;
 import solvavio.edus.parents.interfaces.ChoosePredmet;
@@ -149,7 +150,7 @@ public class UchplanFragment extends Fragment {
      */
     public void getUchPlans() throws JSONException {
         smoothProgressBar.progressiveStart();
-        RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue= VolleyQueue.get(getContext());
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("id",id);
         final String mRequestBody = jsonBody.toString();
@@ -194,11 +195,12 @@ public class UchplanFragment extends Fragment {
                     // headers.
                     final String str = new String(response.data);
                     try {
-                        // A body that is not a JSON array is logged here, and the list keeps its
-                        // earlier contents.
+                        // A body that is not a JSON array is logged here and goes to the error
+                        // listener, and the list keeps its earlier contents.
                         parseDatass(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return Response.error(new ParseError(e));
                     }
                 }
                 return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
@@ -213,12 +215,13 @@ public class UchplanFragment extends Fragment {
     }
     /**
      * Rebuilds informationList with one UchPlan per array element, from "tema", "homework" and
-     * "sagat". The list is cleared only after the array parses. If an element lacks a key, the
+     * "sagat". The list is replaced by a new one only after the array parses, so the list of an
+     * adapter on screen is not changed off the main thread. If an element lacks a key, the
      * loop stops and the items before it stay.
      */
     private void parseDatass(String result) throws JSONException {
         JSONArray jsonArray = new JSONArray(result);
-        informationList.clear();
+        informationList = new ArrayList<>();
         try {
             UchPlan uchPlan = new UchPlan();
             for (int i = 0; i < jsonArray.length(); i++) {

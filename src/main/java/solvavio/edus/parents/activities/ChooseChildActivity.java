@@ -100,14 +100,14 @@ public class ChooseChildActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_child);
         context = this;
-        slideMenuLayout = (SlideMenuLayout) findViewById(R.id.mainSlideMenu);
+        slideMenuLayout = findViewById(R.id.mainSlideMenu);
         internetConnection = new InternetConnection(context);
 
-        parent_icon = (ImageView) findViewById(R.id.parent_icon);
-        settings_rl = (RelativeLayout) findViewById(R.id.settings_rl);
-        parent_full_name = (TextView) findViewById(R.id.parent_full_name);
+        parent_icon = findViewById(R.id.parent_icon);
+        settings_rl = findViewById(R.id.settings_rl);
+        parent_full_name = findViewById(R.id.parent_full_name);
 //        Announcements
-        announcement_panel = (LinearLayout) findViewById(R.id.announcement_panel);
+        announcement_panel = findViewById(R.id.announcement_panel);
 
         announcement_title = findViewById(R.id.announcement_title);
         announcement_text = findViewById(R.id.announcement_text);
@@ -133,7 +133,7 @@ public class ChooseChildActivity extends AppCompatActivity {
         announcement_dots = findViewById(R.id.announcement_dots);
 
         main_card = findViewById(R.id.main_card);
-        child_rv = (RecyclerView) findViewById(R.id.child_rv);
+        child_rv = findViewById(R.id.child_rv);
 
         smoothProgressBar = findViewById(R.id.smoothProgressBar);
 
@@ -167,7 +167,7 @@ public class ChooseChildActivity extends AppCompatActivity {
         info = findViewById(R.id.info);
         developer = findViewById(R.id.developer);
         logout = findViewById(R.id.logout);
-        slideMenuLayout = (SlideMenuLayout) findViewById(R.id.mainSlideMenu);
+        slideMenuLayout = findViewById(R.id.mainSlideMenu);
 
         lang = findViewById(R.id.langGroup);
         kk = findViewById(R.id.kk);

@@ -68,24 +68,24 @@ public class MainActivity extends AppCompatActivity implements ChoosePredmet {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        child_avatar = (ImageView) findViewById(R.id.child_avatar);
-        child_full_name = (TextView) findViewById(R.id.child_full_name);
-        child_info = (RelativeLayout) findViewById(R.id.child_info);
-        left_rl = (RelativeLayout) findViewById(R.id.left_rl);
-        message_rl = (RelativeLayout) findViewById(R.id.message_rl);
-        type = (TextView) findViewById(R.id.type);
-        second = (RelativeLayout) findViewById(R.id.second);
-        third = (RelativeLayout) findViewById(R.id.third);
-        four = (RelativeLayout) findViewById(R.id.four);
-        five = (RelativeLayout) findViewById(R.id.five);
-        six = (RelativeLayout) findViewById(R.id.six);
-        seven = (RelativeLayout) findViewById(R.id.seven);
-        eigth = (RelativeLayout) findViewById(R.id.eigth);
-        mainSlideMenu = (SlideMenuLayout) findViewById(R.id.mainSlideMenu);
+        child_avatar = findViewById(R.id.child_avatar);
+        child_full_name = findViewById(R.id.child_full_name);
+        child_info = findViewById(R.id.child_info);
+        left_rl = findViewById(R.id.left_rl);
+        message_rl = findViewById(R.id.message_rl);
+        type = findViewById(R.id.type);
+        second = findViewById(R.id.second);
+        third = findViewById(R.id.third);
+        four = findViewById(R.id.four);
+        five = findViewById(R.id.five);
+        six = findViewById(R.id.six);
+        seven = findViewById(R.id.seven);
+        eigth = findViewById(R.id.eigth);
+        mainSlideMenu = findViewById(R.id.mainSlideMenu);
         // A FragmentTransaction can be committed only once. This one carries the first fragment,
         // and every later switch starts a fresh transaction in the same field.
         transaction = getSupportFragmentManager().beginTransaction();
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // Shows the stored child first. The "dnevnik" and "message" branches overwrite the stored
         // child from the intent and call this again.

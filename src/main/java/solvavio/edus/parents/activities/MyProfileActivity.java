@@ -69,19 +69,19 @@ public class MyProfileActivity extends AppCompatActivity {
         con = this;
         internetConnection = new InternetConnection(con);
         setTitle(getResources().getString(R.string.my_profile));
-        full_name = (TextView) findViewById(R.id.full_name);
-        iin = (TextView) findViewById(R.id.iin);
-        avatar = (ImageView) findViewById(R.id.avatar);
-        homeaddress = (TextView) findViewById(R.id.homeaddress);
-        homephone = (TextView) findViewById(R.id.homephone);
-        mobile = (TextView) findViewById(R.id.mobile);
-        work = (TextView) findViewById(R.id.work);
-        worktel = (TextView) findViewById(R.id.worktel);
-        email = (TextView) findViewById(R.id.email);
-        last_visit = (TextView) findViewById(R.id.last_visit);
-        profile = (RelativeLayout) findViewById(R.id.profile);
-        name_lastname = (TextView) findViewById(R.id.name_lastname);
-        smoothProgressBar = (SmoothProgressBar) findViewById(R.id.smoothProgressBar);
+        full_name = findViewById(R.id.full_name);
+        iin = findViewById(R.id.iin);
+        avatar = findViewById(R.id.avatar);
+        homeaddress = findViewById(R.id.homeaddress);
+        homephone = findViewById(R.id.homephone);
+        mobile = findViewById(R.id.mobile);
+        work = findViewById(R.id.work);
+        worktel = findViewById(R.id.worktel);
+        email = findViewById(R.id.email);
+        last_visit = findViewById(R.id.last_visit);
+        profile = findViewById(R.id.profile);
+        name_lastname = findViewById(R.id.name_lastname);
+        smoothProgressBar = findViewById(R.id.smoothProgressBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

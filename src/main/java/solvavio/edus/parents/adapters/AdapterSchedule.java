@@ -29,8 +29,8 @@ public class AdapterSchedule extends RecyclerView.Adapter<AdapterSchedule.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            day_name = (TextView) view.findViewById(R.id.day_name);
-            into_schedule_rv = (RecyclerView) view.findViewById(R.id.into_schedule_rv);
+            day_name = view.findViewById(R.id.day_name);
+            into_schedule_rv = view.findViewById(R.id.into_schedule_rv);
         }
     }
 

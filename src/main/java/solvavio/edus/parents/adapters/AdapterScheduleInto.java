@@ -22,10 +22,10 @@ public class AdapterScheduleInto extends RecyclerView.Adapter<AdapterScheduleInt
 
         public MyViewHolder(View view) {
             super(view);
-            number_txt = (TextView) view.findViewById(R.id.number_txt);
-            time_txt = (TextView) view.findViewById(R.id.time_txt);
-            predmet_name = (TextView) view.findViewById(R.id.predmet_name);
-            teacher_name = (TextView) view.findViewById(R.id.teacher_name);
+            number_txt = view.findViewById(R.id.number_txt);
+            time_txt = view.findViewById(R.id.time_txt);
+            predmet_name = view.findViewById(R.id.predmet_name);
+            teacher_name = view.findViewById(R.id.teacher_name);
         }
     }
 

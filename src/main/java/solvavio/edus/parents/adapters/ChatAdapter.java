@@ -31,8 +31,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            date_string = (TextView) view.findViewById(R.id.date_string);
-            chat_rv = (RecyclerView) view.findViewById(R.id.chat_rv);
+            date_string = view.findViewById(R.id.date_string);
+            chat_rv = view.findViewById(R.id.chat_rv);
         }
     }
 

@@ -49,7 +49,7 @@ public class ChatIntoAdapter extends RecyclerView.Adapter<ChatIntoAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            message_view = (MessageView) view.findViewById(R.id.message_view);
+            message_view = view.findViewById(R.id.message_view);
 
 
         }

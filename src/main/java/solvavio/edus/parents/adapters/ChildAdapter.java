@@ -31,14 +31,14 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            child_avatar = (ImageView) view.findViewById(R.id.child_avatar);
-            child_full_name = (TextView) view.findViewById(R.id.child_full_name);
-            child_school_full_name = (TextView) view.findViewById(R.id.child_school_full_name);
-            class_and_group = (TextView) view.findViewById(R.id.class_and_group);
+            child_avatar = view.findViewById(R.id.child_avatar);
+            child_full_name = view.findViewById(R.id.child_full_name);
+            child_school_full_name = view.findViewById(R.id.child_school_full_name);
+            class_and_group = view.findViewById(R.id.class_and_group);
 
-            child_login = (TextView) view.findViewById(R.id.child_dosput_login);
-            child_pass = (TextView) view.findViewById(R.id.child_dosput_pass);
-            childDospupRow = (LinearLayout) view.findViewById(R.id.child_dostup_row);
+            child_login = view.findViewById(R.id.child_dosput_login);
+            child_pass = view.findViewById(R.id.child_dosput_pass);
+            childDospupRow = view.findViewById(R.id.child_dostup_row);
 
         }
     }

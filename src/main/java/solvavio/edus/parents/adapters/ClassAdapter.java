@@ -27,10 +27,10 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            child_full_name = (TextView) view.findViewById(R.id.child_full_name);
-            child_birhday = (TextView) view.findViewById(R.id.child_birhday);
-            child_avatar = (ImageView) view.findViewById(R.id.child_avatar);
-            lock = (ImageView) view.findViewById(R.id.lock);
+            child_full_name = view.findViewById(R.id.child_full_name);
+            child_birhday = view.findViewById(R.id.child_birhday);
+            child_avatar = view.findViewById(R.id.child_avatar);
+            lock = view.findViewById(R.id.lock);
 
         }
     }

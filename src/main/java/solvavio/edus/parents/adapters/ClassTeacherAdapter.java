@@ -28,10 +28,10 @@ public class ClassTeacherAdapter extends RecyclerView.Adapter<ClassTeacherAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            teacher_full_name = (TextView) view.findViewById(R.id.teacher_full_name);
-            teacher_predmet = (TextView) view.findViewById(R.id.teacher_predmet);
-            teacher_avatar = (ImageView) view.findViewById(R.id.teacher_avatar);
-            new_message = (RelativeLayout) view.findViewById(R.id.new_message);
+            teacher_full_name = view.findViewById(R.id.teacher_full_name);
+            teacher_predmet = view.findViewById(R.id.teacher_predmet);
+            teacher_avatar = view.findViewById(R.id.teacher_avatar);
+            new_message = view.findViewById(R.id.new_message);
         }
     }
 

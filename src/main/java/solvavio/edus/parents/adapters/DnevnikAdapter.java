@@ -61,10 +61,10 @@ public class DnevnikAdapter extends RecyclerView.Adapter<DnevnikAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            count=(TextView)view.findViewById(R.id.count);
-            predmet_name=(TextView)view.findViewById(R.id.predmet_name);
-            predmet_tema=(TextView)view.findViewById(R.id.predmet_tema);
-            mark=(TextView)view.findViewById(R.id.mark);
+            count=view.findViewById(R.id.count);
+            predmet_name=view.findViewById(R.id.predmet_name);
+            predmet_tema=view.findViewById(R.id.predmet_tema);
+            mark=view.findViewById(R.id.mark);
         }
     }
 
@@ -105,8 +105,8 @@ public class DnevnikAdapter extends RecyclerView.Adapter<DnevnikAdapter.MyViewHo
 
                 dialog.setContentView(R.layout.alert_dnevnik);
 
-                Button ok = (Button) dialog.findViewById(R.id.ok);
-                final RelativeLayout loading = (RelativeLayout)dialog.findViewById(R.id.loading);
+                Button ok = dialog.findViewById(R.id.ok);
+                final RelativeLayout loading = dialog.findViewById(R.id.loading);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -115,11 +115,11 @@ public class DnevnikAdapter extends RecyclerView.Adapter<DnevnikAdapter.MyViewHo
                     }
                 });
 
-                TextView predmet_name=(TextView)dialog.findViewById(R.id.predmet_name);
-                TextView teacher_name=(TextView)dialog.findViewById(R.id.teacher_name);
-                final TextView tema=(TextView)dialog.findViewById(R.id.tema);
-                final TextView literatura=(TextView)dialog.findViewById(R.id.literatura);
-                final TextView homework=(TextView)dialog.findViewById(R.id.homework);
+                TextView predmet_name=dialog.findViewById(R.id.predmet_name);
+                TextView teacher_name=dialog.findViewById(R.id.teacher_name);
+                final TextView tema=dialog.findViewById(R.id.tema);
+                final TextView literatura=dialog.findViewById(R.id.literatura);
+                final TextView homework=dialog.findViewById(R.id.homework);
 
 
                 predmet_name.setText(information.getPredmet_name());

@@ -27,8 +27,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            title=(TextView)view.findViewById(R.id.title);
-            time=(TextView)view.findViewById(R.id.time);
+            title=view.findViewById(R.id.title);
+            time=view.findViewById(R.id.time);
         }
     }
 

@@ -30,8 +30,8 @@ public class KriterialAdapter extends RecyclerView.Adapter<KriterialAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            teacher_full_name=(TextView)view.findViewById(R.id.teacher_full_name);
-            teacher_predmet=(TextView)view.findViewById(R.id.teacher_predmet);
+            teacher_full_name=view.findViewById(R.id.teacher_full_name);
+            teacher_predmet=view.findViewById(R.id.teacher_predmet);
         }
     }
 

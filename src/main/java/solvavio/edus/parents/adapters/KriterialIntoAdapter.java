@@ -38,10 +38,10 @@ public class KriterialIntoAdapter extends RecyclerView.Adapter<KriterialIntoAdap
         public MyViewHolder(View view) {
             super(view);
 
-            chetvert_number=(TextView)view.findViewById(R.id.chetvert_number);
-            sor_rv=(RecyclerView)view.findViewById(R.id.sor_rv);
-            marks_rv=(RecyclerView)view.findViewById(R.id.marks_rv);
-            raschet=(TextView)view.findViewById(R.id.raschet);
+            chetvert_number=view.findViewById(R.id.chetvert_number);
+            sor_rv=view.findViewById(R.id.sor_rv);
+            marks_rv=view.findViewById(R.id.marks_rv);
+            raschet=view.findViewById(R.id.raschet);
         }
     }
 

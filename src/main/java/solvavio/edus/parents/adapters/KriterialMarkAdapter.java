@@ -28,11 +28,11 @@ public class KriterialMarkAdapter extends RecyclerView.Adapter<KriterialMarkAdap
         public MyViewHolder(View view) {
             super(view);
 
-            fo_percent=(TextView)view.findViewById(R.id.fo_percent);
-            sor_percent=(TextView)view.findViewById(R.id.sor_percent);
-            soch_percent=(TextView)view.findViewById(R.id.soch_percent);
-            summa=(TextView)view.findViewById(R.id.summa);
-            ocenka=(TextView)view.findViewById(R.id.ocenka);
+            fo_percent=view.findViewById(R.id.fo_percent);
+            sor_percent=view.findViewById(R.id.sor_percent);
+            soch_percent=view.findViewById(R.id.soch_percent);
+            summa=view.findViewById(R.id.summa);
+            ocenka=view.findViewById(R.id.ocenka);
         }
     }
 

@@ -27,10 +27,10 @@ public class KriterialSorAdapter extends RecyclerView.Adapter<KriterialSorAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            sor_name=(TextView)view.findViewById(R.id.sor_name);
-            sor_max=(TextView)view.findViewById(R.id.sor_max);
-            sor_mark=(TextView)view.findViewById(R.id.sor_mark);
-            sor_percent=(TextView)view.findViewById(R.id.sor_percent);
+            sor_name=view.findViewById(R.id.sor_name);
+            sor_max=view.findViewById(R.id.sor_max);
+            sor_mark=view.findViewById(R.id.sor_mark);
+            sor_percent=view.findViewById(R.id.sor_percent);
         }
     }
 

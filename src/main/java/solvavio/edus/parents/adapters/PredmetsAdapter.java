@@ -29,9 +29,9 @@ public class PredmetsAdapter extends RecyclerView.Adapter<PredmetsAdapter.MyView
         public MyViewHolder(View view) {
             super(view);
 
-            teacher_full_name=(TextView)view.findViewById(R.id.teacher_full_name);
-            teacher_predmet=(TextView)view.findViewById(R.id.teacher_predmet);
-            sagat=(TextView)view.findViewById(R.id.sagat);
+            teacher_full_name=view.findViewById(R.id.teacher_full_name);
+            teacher_predmet=view.findViewById(R.id.teacher_predmet);
+            sagat=view.findViewById(R.id.sagat);
         }
     }
 

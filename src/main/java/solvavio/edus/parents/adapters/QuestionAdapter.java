@@ -24,8 +24,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            question = (TextView) view.findViewById(R.id.question);
-            answer = (TextView) view.findViewById(R.id.answer);
+            question = view.findViewById(R.id.question);
+            answer = view.findViewById(R.id.answer);
         }
     }
 

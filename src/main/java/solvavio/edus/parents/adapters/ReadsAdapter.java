@@ -29,8 +29,8 @@ public class ReadsAdapter extends RecyclerView.Adapter<ReadsAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            date = (TextView) view.findViewById(R.id.date);
-            list = (RecyclerView) view.findViewById(R.id.list);
+            date = view.findViewById(R.id.date);
+            list = view.findViewById(R.id.list);
         }
     }
 

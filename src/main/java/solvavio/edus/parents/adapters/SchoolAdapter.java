@@ -24,13 +24,13 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            punkt = (TextView) view.findViewById(R.id.punkt);
-            address = (TextView) view.findViewById(R.id.address);
-            phone = (TextView) view.findViewById(R.id.phone);
-            email = (TextView) view.findViewById(R.id.email);
-            web = (TextView) view.findViewById(R.id.web);
-            director = (TextView) view.findViewById(R.id.director);
+            name = view.findViewById(R.id.name);
+            punkt = view.findViewById(R.id.punkt);
+            address = view.findViewById(R.id.address);
+            phone = view.findViewById(R.id.phone);
+            email = view.findViewById(R.id.email);
+            web = view.findViewById(R.id.web);
+            director = view.findViewById(R.id.director);
         }
     }
 

@@ -25,24 +25,24 @@ public class TabelAdapter extends RecyclerView.Adapter<TabelAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            predmet_name = (TextView) view.findViewById(R.id.predmet_name);
-            teacher_name = (TextView) view.findViewById(R.id.teacher_name);
+            predmet_name = view.findViewById(R.id.predmet_name);
+            teacher_name = view.findViewById(R.id.teacher_name);
             // header
-            first_chet = (TextView) view.findViewById(R.id.first_chet);
-            second_chet = (TextView) view.findViewById(R.id.second_chet);
-            third_chet = (TextView) view.findViewById(R.id.third_chet);
-            four_chet = (TextView) view.findViewById(R.id.four_chet);
-            godovaya = (TextView) view.findViewById(R.id.godovaya);
-            exam = (TextView) view.findViewById(R.id.exam);
-            itog_title = (TextView) view.findViewById(R.id.itog_title);
+            first_chet = view.findViewById(R.id.first_chet);
+            second_chet = view.findViewById(R.id.second_chet);
+            third_chet = view.findViewById(R.id.third_chet);
+            four_chet = view.findViewById(R.id.four_chet);
+            godovaya = view.findViewById(R.id.godovaya);
+            exam = view.findViewById(R.id.exam);
+            itog_title = view.findViewById(R.id.itog_title);
             // marks
-            first_chet_ocenka = (TextView) view.findViewById(R.id.first_chet_ocenka);
-            second_chet_ocenka = (TextView) view.findViewById(R.id.second_chet_ocenka);
-            third_chet_ocenka = (TextView) view.findViewById(R.id.third_chet_ocenka);
-            four_chet_ocenka = (TextView) view.findViewById(R.id.four_chet_ocenka);
-            godovaya_ocenka = (TextView) view.findViewById(R.id.godovaya_ocenka);
-            exam_ocenka = (TextView) view.findViewById(R.id.exam_ocenka);
-            itog = (TextView) view.findViewById(R.id.itog);
+            first_chet_ocenka = view.findViewById(R.id.first_chet_ocenka);
+            second_chet_ocenka = view.findViewById(R.id.second_chet_ocenka);
+            third_chet_ocenka = view.findViewById(R.id.third_chet_ocenka);
+            four_chet_ocenka = view.findViewById(R.id.four_chet_ocenka);
+            godovaya_ocenka = view.findViewById(R.id.godovaya_ocenka);
+            exam_ocenka = view.findViewById(R.id.exam_ocenka);
+            itog = view.findViewById(R.id.itog);
         }
     }
 
@@ -66,21 +66,21 @@ public class TabelAdapter extends RecyclerView.Adapter<TabelAdapter.MyViewHolder
         holder.predmet_name.setText(moviesObj.getName());
         holder.teacher_name.setText(moviesObj.getTeacher_name());
 
-        holder.first_chet.setText((CharSequence) moviesObj.getHeader().get(0));
-        holder.second_chet.setText((CharSequence) moviesObj.getHeader().get(1));
-        holder.third_chet.setText((CharSequence) moviesObj.getHeader().get(2));
-        holder.four_chet.setText((CharSequence) moviesObj.getHeader().get(3));
-        holder.godovaya.setText((CharSequence) moviesObj.getHeader().get(4));
-        holder.exam.setText((CharSequence) moviesObj.getHeader().get(5));
-        holder.itog_title.setText((CharSequence) moviesObj.getHeader().get(6));
+        holder.first_chet.setText(moviesObj.getHeader().get(0));
+        holder.second_chet.setText(moviesObj.getHeader().get(1));
+        holder.third_chet.setText(moviesObj.getHeader().get(2));
+        holder.four_chet.setText(moviesObj.getHeader().get(3));
+        holder.godovaya.setText(moviesObj.getHeader().get(4));
+        holder.exam.setText(moviesObj.getHeader().get(5));
+        holder.itog_title.setText(moviesObj.getHeader().get(6));
 
-        holder.first_chet_ocenka.setText((CharSequence) moviesObj.getMarks().get(0));
-        holder.second_chet_ocenka.setText((CharSequence) moviesObj.getMarks().get(1));
-        holder.third_chet_ocenka.setText((CharSequence) moviesObj.getMarks().get(2));
-        holder.four_chet_ocenka.setText((CharSequence) moviesObj.getMarks().get(3));
-        holder.godovaya_ocenka.setText((CharSequence) moviesObj.getMarks().get(4));
-        holder.exam_ocenka.setText((CharSequence) moviesObj.getMarks().get(5));
-        holder.itog.setText((CharSequence) moviesObj.getMarks().get(6));
+        holder.first_chet_ocenka.setText(moviesObj.getMarks().get(0));
+        holder.second_chet_ocenka.setText(moviesObj.getMarks().get(1));
+        holder.third_chet_ocenka.setText(moviesObj.getMarks().get(2));
+        holder.four_chet_ocenka.setText(moviesObj.getMarks().get(3));
+        holder.godovaya_ocenka.setText(moviesObj.getMarks().get(4));
+        holder.exam_ocenka.setText(moviesObj.getMarks().get(5));
+        holder.itog.setText(moviesObj.getMarks().get(6));
 
     }
 

@@ -46,9 +46,9 @@ public class TeacherAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Teacher moviesObj = informationList.get(i);
         view = inflter.inflate(R.layout.item_teachers, null);
-        ImageView teacher_avatar = (ImageView) view.findViewById(R.id.teacher_avatar);
-        TextView teacher_full_name = (TextView) view.findViewById(R.id.teacher_full_name);
-        TextView teacher_predmet = (TextView) view.findViewById(R.id.teacher_predmet);
+        ImageView teacher_avatar = view.findViewById(R.id.teacher_avatar);
+        TextView teacher_full_name = view.findViewById(R.id.teacher_full_name);
+        TextView teacher_predmet = view.findViewById(R.id.teacher_predmet);
         Picasso.get().load(moviesObj.getAvatar()).into(teacher_avatar);
         teacher_full_name.setText(moviesObj.getSurname() + " " + moviesObj.getName() + " " + moviesObj.getLastname());
         teacher_predmet.setText(moviesObj.getPredmet());

@@ -22,9 +22,9 @@ public class UchPlanAdapter extends RecyclerView.Adapter<UchPlanAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            sagat = (TextView) view.findViewById(R.id.sagat);
-            tema = (TextView) view.findViewById(R.id.tema);
-            dz = (TextView) view.findViewById(R.id.dz);
+            sagat = view.findViewById(R.id.sagat);
+            tema = view.findViewById(R.id.tema);
+            dz = view.findViewById(R.id.dz);
         }
     }
 

@@ -96,10 +96,10 @@ public class ChatFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
         con = this.getContext();
         internetConnection = new InternetConnection(con);
-        recyclerView = (RecyclerView) view.findViewById(R.id.history_rv);
-        message_text = (EditText) view.findViewById(R.id.message_text);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.smoothProgressBar);
-        RelativeLayout shapka = (RelativeLayout) view.findViewById(R.id.shapka);
+        recyclerView = view.findViewById(R.id.history_rv);
+        message_text = view.findViewById(R.id.message_text);
+        smoothProgressBar = view.findViewById(R.id.smoothProgressBar);
+        RelativeLayout shapka = view.findViewById(R.id.shapka);
         ((TextView) view.findViewById(R.id.teacher_full_name)).setText(name);
         ((TextView) view.findViewById(R.id.teacher_predmet)).setText(surname);
         Picasso.get().load(avatar).into((ImageView) view.findViewById(R.id.teacher_avatar));

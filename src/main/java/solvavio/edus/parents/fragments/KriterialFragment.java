@@ -98,16 +98,16 @@ public class KriterialFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_kriterial, container, false);
         con = this.getContext();
         internetConnection = new InternetConnection(con);
-        recyclerView = (RecyclerView) view.findViewById(R.id.kriterial_predmets_rv);
-        smoothProgressBar=(SmoothProgressBar) view.findViewById(R.id.smoothProgressBar);
+        recyclerView = view.findViewById(R.id.kriterial_predmets_rv);
+        smoothProgressBar=view.findViewById(R.id.smoothProgressBar);
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this.getContext(), 1);
         layoutManager.onSaveInstanceState();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewState = (recyclerView.getLayoutManager()).onSaveInstanceState();
-        (recyclerView.getLayoutManager()).onRestoreInstanceState(recyclerViewState);
+        recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
+        recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
 
         // The request only goes out when a network is available. Otherwise a dialog is shown and
         // the progress bar is never started.

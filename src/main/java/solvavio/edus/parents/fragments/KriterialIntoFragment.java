@@ -108,11 +108,11 @@ public class KriterialIntoFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kriterial_into, container, false);
         con = this.getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.kriterial_into_rv);
-        shapka = (RelativeLayout) view.findViewById(R.id.shapka);
-        teacher_full_name=(TextView) view.findViewById(R.id.teacher_full_name);
-        teacher_predmet=(TextView) view.findViewById(R.id.teacher_predmet);
-        smoothProgressBar=(SmoothProgressBar) view.findViewById(R.id.smoothProgressBar);
+        recyclerView = view.findViewById(R.id.kriterial_into_rv);
+        shapka = view.findViewById(R.id.shapka);
+        teacher_full_name=view.findViewById(R.id.teacher_full_name);
+        teacher_predmet=view.findViewById(R.id.teacher_predmet);
+        smoothProgressBar=view.findViewById(R.id.smoothProgressBar);
         // Fills the header from the statics before any network work, so it shows even when the
         // request is skipped.
         teacher_full_name.setText(teacher_fullname);
@@ -124,8 +124,8 @@ public class KriterialIntoFragment extends Fragment {
         layoutManager.onSaveInstanceState();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewState = (recyclerView.getLayoutManager()).onSaveInstanceState();
-        (recyclerView.getLayoutManager()).onRestoreInstanceState(recyclerViewState);
+        recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
+        recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
         smoothProgressBar.progressiveStop();
 
         if (internetConnection.isNetworkAvailable()) {

@@ -90,15 +90,15 @@ public class MessageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_message, container, false);
         con = this.getContext();
         internetConnection=new InternetConnection(con);
-        recyclerView = (RecyclerView) view.findViewById(R.id.message_rv);
-        smoothProgressBar=(SmoothProgressBar) view.findViewById(R.id.smoothProgressBar);
+        recyclerView = view.findViewById(R.id.message_rv);
+        smoothProgressBar=view.findViewById(R.id.smoothProgressBar);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this.getContext(), 1);
         layoutManager.onSaveInstanceState();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewState = (recyclerView.getLayoutManager()).onSaveInstanceState();
-        (recyclerView.getLayoutManager()).onRestoreInstanceState(recyclerViewState);
+        recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
+        recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
         return view;
     }
 

@@ -91,8 +91,8 @@ public class TabelMainFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(layoutRes(), container, false);
         con = getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        smoothProgressBar = (SmoothProgressBar) view.findViewById(R.id.smoothProgressBar);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        smoothProgressBar = view.findViewById(R.id.smoothProgressBar);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(con, 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

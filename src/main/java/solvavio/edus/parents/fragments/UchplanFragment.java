@@ -105,18 +105,18 @@ public class UchplanFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v=inflater.inflate(R.layout.fragment_uch_plan, container, false);
-        teacher_avatar=(ImageView)v.findViewById(R.id.teacher_avatar);
-        teacher_full_name=(TextView)v.findViewById(R.id.teacher_full_name);
-        teacher_predmet=(TextView)v.findViewById(R.id.teacher_predmet);
-        shapka=(RelativeLayout)v.findViewById(R.id.shapka);
+        teacher_avatar=v.findViewById(R.id.teacher_avatar);
+        teacher_full_name=v.findViewById(R.id.teacher_full_name);
+        teacher_predmet=v.findViewById(R.id.teacher_predmet);
+        shapka=v.findViewById(R.id.shapka);
         Picasso.get().load(avatar).into(teacher_avatar);
         teacher_full_name.setText(full_name);
         teacher_predmet.setText(predmet);
         // con is static because the response listener later builds the adapter with it.
         con=getContext();
         internetConnection=new InternetConnection(con);
-        recyclerView = (RecyclerView) v.findViewById(R.id.uch_plan_rv);
-        smoothProgressBar = (SmoothProgressBar)v.findViewById(R.id.smoothProgressBar);
+        recyclerView = v.findViewById(R.id.uch_plan_rv);
+        smoothProgressBar = v.findViewById(R.id.smoothProgressBar);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getContext(), 1);
         layoutManager.onSaveInstanceState();

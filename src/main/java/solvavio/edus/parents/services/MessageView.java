@@ -22,8 +22,8 @@ public class MessageView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        message = (TextView) findViewById(R.id.message_bubble);
-        status = (TextView) findViewById(R.id.message_status);
+        message = findViewById(R.id.message_bubble);
+        status = findViewById(R.id.message_status);
     }
 
     public void setLeft() {

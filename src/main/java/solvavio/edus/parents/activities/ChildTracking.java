@@ -266,23 +266,23 @@ public class ChildTracking extends AppCompatActivity {
 
                     // getString returns the JSON text of the field, so "history" is parsed the
                     // same way whether it arrives as an array or as a string holding one.
-                    JSONArray jsonArray1 = new JSONArray(jsonObject.getString("history"));
+                    JSONArray historyArray = new JSONArray(jsonObject.getString("history"));
 
-                    for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
+                    for (int j = 0; j < historyArray.length(); j++) {
                         History information = new History();
-                        JSONObject jsonObject1 = jsonArray1.getJSONObject(i1);
+                        JSONObject historyObject = historyArray.getJSONObject(j);
 
-                        information.setComing(jsonObject1.getBoolean("coming"));
-                        information.setTime(jsonObject1.getString("time"));
+                        information.setComing(historyObject.getBoolean("coming"));
+                        information.setTime(historyObject.getString("time"));
 
                         // Inserting at index 0 reverses the server order. For example, times
                         // [t1,t2,t3] end up as [t3,t2,t1].
                         informationListSub.add(0, information);
                     }
 
-                    Reads look = new Reads(name, informationListSub);
+                    Reads reads = new Reads(name, informationListSub);
                     // Names are reversed the same way. For example, children [A,B] become [B,A].
-                    informationList.add(0, look);
+                    informationList.add(0, reads);
                 }
             } catch (JSONException e) {
                 // Reached on a missing or mistyped field. Entries added before the failure stay in

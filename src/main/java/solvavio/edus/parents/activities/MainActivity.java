@@ -319,17 +319,17 @@ public class MainActivity extends AppCompatActivity implements ChoosePredmet {
      * the activity's layout.
      */
     @Override
-    public void open(String id, String date, String language, String kurator, String teacher) {
+    public void open(String teacher_id, String full_name, String predmet, String avatar, String classes_and_group) {
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, UchplanFragment.newInstance(id, date, language, kurator, teacher));
+        transaction.replace(R.id.container, UchplanFragment.newInstance(teacher_id, full_name, predmet, avatar, classes_and_group));
         type.setText(getResources().getString(R.string.uch_plan));
         transaction.commit();
     }
 
     @Override
-    public void chat(String id, String name, String surname, String avatar) {
+    public void chat(String id, String name, String predmet, String avatar) {
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, ChatFragment.newInstance(id, name, surname, avatar));
+        transaction.replace(R.id.container, ChatFragment.newInstance(id, name, predmet, avatar));
         type.setText(getResources().getString(R.string.messages));
         transaction.commit();
     }
@@ -366,10 +366,10 @@ public class MainActivity extends AppCompatActivity implements ChoosePredmet {
     }
 
     @Override
-    public void openKriterialMarks(String id, String chet, String child) {
+    public void openKriterialMarks(String id, String teacher_fullname, String predmet) {
         transaction = getSupportFragmentManager().beginTransaction();
         type.setText(getResources().getString(R.string.marks));
-        transaction.replace(R.id.container, KriterialIntoFragment.newInstance(id, chet, child));
+        transaction.replace(R.id.container, KriterialIntoFragment.newInstance(id, teacher_fullname, predmet));
         transaction.commit();
     }
 

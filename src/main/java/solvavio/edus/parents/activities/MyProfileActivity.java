@@ -106,7 +106,7 @@ public class MyProfileActivity extends AppCompatActivity {
         super.onResume();
         if (internetConnection.isNetworkAvailable()) {
             try {
-                getSystem();
+                getProfile();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -119,7 +119,7 @@ public class MyProfileActivity extends AppCompatActivity {
      * Posts the user id and language as JSON. The answer is parsed into the string fields above,
      * and the main thread then copies them into the views.
      */
-    public void getSystem() throws JSONException {
+    public void getProfile() throws JSONException {
         smoothProgressBar.setVisibility(View.VISIBLE);
         smoothProgressBar.progressiveStart();
         RequestQueue requestQueue = VolleyQueue.get(con);

@@ -27,7 +27,7 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView child_avatar;
         public TextView child_full_name,child_school_full_name, class_and_group, child_pass,child_login;
-        public LinearLayout childDospupRow;
+        public LinearLayout childDostupRow;
 
         public MyViewHolder(View view) {
             super(view);
@@ -38,7 +38,7 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
 
             child_login = view.findViewById(R.id.child_dosput_login);
             child_pass = view.findViewById(R.id.child_dosput_pass);
-            childDospupRow = view.findViewById(R.id.child_dostup_row);
+            childDostupRow = view.findViewById(R.id.child_dostup_row);
 
         }
     }
@@ -68,9 +68,9 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
 
 
         if(information.getLogin().length() == 0||information.getPassword().length() == 0){
-            holder.childDospupRow.setVisibility(View.GONE);
+            holder.childDostupRow.setVisibility(View.GONE);
         }else{
-            holder.childDospupRow.setVisibility(View.VISIBLE);
+            holder.childDostupRow.setVisibility(View.VISIBLE);
             holder.child_login.setText(information.getLogin());
             holder.child_pass.setText(information.getPassword());
         }

@@ -45,15 +45,15 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Questions moviesObj = informationList.get(position);
-        holder.question.setText(moviesObj.getQ());
-        holder.answer.setText(moviesObj.getA());
+        Questions information = informationList.get(position);
+        holder.question.setText(information.getQ());
+        holder.answer.setText(information.getA());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            holder.question.setText(Html.fromHtml(moviesObj.getQ(), Html.FROM_HTML_MODE_COMPACT));
-            holder.answer.setText(Html.fromHtml(moviesObj.getA(), Html.FROM_HTML_MODE_COMPACT));
+            holder.question.setText(Html.fromHtml(information.getQ(), Html.FROM_HTML_MODE_COMPACT));
+            holder.answer.setText(Html.fromHtml(information.getA(), Html.FROM_HTML_MODE_COMPACT));
         } else {
-            holder.question.setText(Html.fromHtml(moviesObj.getQ()));
-            holder.answer.setText(Html.fromHtml(moviesObj.getA()));
+            holder.question.setText(Html.fromHtml(information.getQ()));
+            holder.answer.setText(Html.fromHtml(information.getA()));
         }
     }
 

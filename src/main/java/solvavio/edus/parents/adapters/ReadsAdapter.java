@@ -50,8 +50,8 @@ public class ReadsAdapter extends RecyclerView.Adapter<ReadsAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        Reads moviesObj = informationList.get(position);
-        holder.date.setText(moviesObj.getName());
+        Reads information = informationList.get(position);
+        holder.date.setText(information.getName());
         holder.layoutManager = new GridLayoutManager(context, 1);
 
         holder.layoutManager.onSaveInstanceState();
@@ -59,7 +59,7 @@ public class ReadsAdapter extends RecyclerView.Adapter<ReadsAdapter.MyViewHolder
         holder.list.setItemAnimator(new DefaultItemAnimator());
         holder.recyclerViewState = holder.list.getLayoutManager().onSaveInstanceState();
         holder.list.getLayoutManager().onRestoreInstanceState(holder.recyclerViewState);
-        holder.adapter = new HistoryAdapter(moviesObj.getHistoryList(), context);
+        holder.adapter = new HistoryAdapter(information.getHistoryList(), context);
         holder.list.setAdapter(holder.adapter);
 
     }

@@ -62,25 +62,25 @@ public class TabelAdapter extends RecyclerView.Adapter<TabelAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        PredmetTabel moviesObj = informationList.get(position);
-        holder.predmet_name.setText(moviesObj.getName());
-        holder.teacher_name.setText(moviesObj.getTeacher_name());
+        PredmetTabel information = informationList.get(position);
+        holder.predmet_name.setText(information.getName());
+        holder.teacher_name.setText(information.getTeacher_name());
 
-        holder.first_chet.setText(moviesObj.getHeader().get(0));
-        holder.second_chet.setText(moviesObj.getHeader().get(1));
-        holder.third_chet.setText(moviesObj.getHeader().get(2));
-        holder.four_chet.setText(moviesObj.getHeader().get(3));
-        holder.godovaya.setText(moviesObj.getHeader().get(4));
-        holder.exam.setText(moviesObj.getHeader().get(5));
-        holder.itog_title.setText(moviesObj.getHeader().get(6));
+        holder.first_chet.setText(information.getHeader().get(0));
+        holder.second_chet.setText(information.getHeader().get(1));
+        holder.third_chet.setText(information.getHeader().get(2));
+        holder.four_chet.setText(information.getHeader().get(3));
+        holder.godovaya.setText(information.getHeader().get(4));
+        holder.exam.setText(information.getHeader().get(5));
+        holder.itog_title.setText(information.getHeader().get(6));
 
-        holder.first_chet_ocenka.setText(moviesObj.getMarks().get(0));
-        holder.second_chet_ocenka.setText(moviesObj.getMarks().get(1));
-        holder.third_chet_ocenka.setText(moviesObj.getMarks().get(2));
-        holder.four_chet_ocenka.setText(moviesObj.getMarks().get(3));
-        holder.godovaya_ocenka.setText(moviesObj.getMarks().get(4));
-        holder.exam_ocenka.setText(moviesObj.getMarks().get(5));
-        holder.itog.setText(moviesObj.getMarks().get(6));
+        holder.first_chet_ocenka.setText(information.getMarks().get(0));
+        holder.second_chet_ocenka.setText(information.getMarks().get(1));
+        holder.third_chet_ocenka.setText(information.getMarks().get(2));
+        holder.four_chet_ocenka.setText(information.getMarks().get(3));
+        holder.godovaya_ocenka.setText(information.getMarks().get(4));
+        holder.exam_ocenka.setText(information.getMarks().get(5));
+        holder.itog.setText(information.getMarks().get(6));
 
     }
 

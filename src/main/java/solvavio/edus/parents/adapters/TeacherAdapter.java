@@ -44,14 +44,14 @@ public class TeacherAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        Teacher moviesObj = informationList.get(i);
+        Teacher information = informationList.get(i);
         view = inflter.inflate(R.layout.item_teachers, null);
         ImageView teacher_avatar = view.findViewById(R.id.teacher_avatar);
         TextView teacher_full_name = view.findViewById(R.id.teacher_full_name);
         TextView teacher_predmet = view.findViewById(R.id.teacher_predmet);
-        Picasso.get().load(moviesObj.getAvatar()).into(teacher_avatar);
-        teacher_full_name.setText(moviesObj.getSurname() + " " + moviesObj.getName() + " " + moviesObj.getLastname());
-        teacher_predmet.setText(moviesObj.getPredmet());
+        Picasso.get().load(information.getAvatar()).into(teacher_avatar);
+        teacher_full_name.setText(information.getSurname() + " " + information.getName() + " " + information.getLastname());
+        teacher_predmet.setText(information.getPredmet());
         return view;
     }
 }

@@ -44,10 +44,10 @@ public class UchPlanAdapter extends RecyclerView.Adapter<UchPlanAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        UchPlan moviesObj = informationList.get(position);
-        holder.sagat.setText(moviesObj.getSagat());
-        holder.tema.setText(moviesObj.getTema());
-        holder.dz.setText(moviesObj.getHomework());
+        UchPlan information = informationList.get(position);
+        holder.sagat.setText(information.getSagat());
+        holder.tema.setText(information.getTema());
+        holder.dz.setText(information.getHomework());
     }
 
     @Override

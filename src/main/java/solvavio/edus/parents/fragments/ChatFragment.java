@@ -56,9 +56,9 @@ import org.json.JSONObject;
 public class ChatFragment extends Fragment {
     /**
      * Set by newInstance and read in onCreateView, like the header values of the sibling
-     * fragments; surname is the teacher's subject, as MessageAdapter passes it.
+     * fragments.
      */
-    static String id = "", name = "", surname = "", avatar = "";
+    static String id = "", name = "", predmet = "", avatar = "";
     /** Replaced whole by each parsed history, on Volley's worker thread. */
     public List<Message> messageList = new ArrayList<>();
     private Context con;
@@ -71,10 +71,10 @@ public class ChatFragment extends Fragment {
     public ChatFragment() {
     }
 
-    public static ChatFragment newInstance(String id, String name, String surname, String avatar) {
+    public static ChatFragment newInstance(String id, String name, String predmet, String avatar) {
         ChatFragment.id = id;
         ChatFragment.name = name;
-        ChatFragment.surname = surname;
+        ChatFragment.predmet = predmet;
         ChatFragment.avatar = avatar;
         return new ChatFragment();
     }
@@ -101,7 +101,7 @@ public class ChatFragment extends Fragment {
         smoothProgressBar = view.findViewById(R.id.smoothProgressBar);
         RelativeLayout shapka = view.findViewById(R.id.shapka);
         ((TextView) view.findViewById(R.id.teacher_full_name)).setText(name);
-        ((TextView) view.findViewById(R.id.teacher_predmet)).setText(surname);
+        ((TextView) view.findViewById(R.id.teacher_predmet)).setText(predmet);
         Picasso.get().load(avatar).into((ImageView) view.findViewById(R.id.teacher_avatar));
         recyclerView.setLayoutManager(new GridLayoutManager(con, 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

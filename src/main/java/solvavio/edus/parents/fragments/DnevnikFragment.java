@@ -76,17 +76,17 @@ public class DnevnikFragment extends TabelMainFragment {
 
     /** Each object needs "id", "count", "predmet_name", "tema" and "mark". */
     @Override
-    protected RecyclerView.Adapter adapter(JSONArray leads) throws JSONException {
+    protected RecyclerView.Adapter adapter(JSONArray jsonArray) throws JSONException {
         List<Dnevnik> dnevnikList = new ArrayList<>();
-        for (int i = 0; i < leads.length(); i++) {
-            JSONObject jsonObject = leads.getJSONObject(i);
-            Dnevnik lead = new Dnevnik();
-            lead.setId(jsonObject.getString(Config.id));
-            lead.setCounter(jsonObject.getString(Config.count));
-            lead.setPredmet_name(jsonObject.getString(Config.predmet_name));
-            lead.setTema(jsonObject.getString(Config.tema));
-            lead.setMark(jsonObject.getString(Config.mark));
-            dnevnikList.add(lead);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
+            Dnevnik dnevnik = new Dnevnik();
+            dnevnik.setId(jsonObject.getString(Config.id));
+            dnevnik.setCounter(jsonObject.getString(Config.count));
+            dnevnik.setPredmet_name(jsonObject.getString(Config.predmet_name));
+            dnevnik.setTema(jsonObject.getString(Config.tema));
+            dnevnik.setMark(jsonObject.getString(Config.mark));
+            dnevnikList.add(dnevnik);
         }
         return new DnevnikAdapter(dnevnikList, con, date);
     }

@@ -216,16 +216,16 @@ public class KriterialFragment extends Fragment {
      * Teacher("5","A","B","","M","","").
      */
     private void parseDatass(String dat) throws JSONException {
-        JSONArray leads = new JSONArray(dat);
+        JSONArray jsonArray = new JSONArray(dat);
         informationList.clear();
 
         try {
-            Teacher lead = new Teacher();
-            for (int i = 0; i < leads.length(); i++) {
-                JSONObject jsonObject = leads.getJSONObject(i);
-                lead = new Teacher(jsonObject.getString("id"), jsonObject.getString("name"),jsonObject.getString("surname"),"",jsonObject.getString("predmet"),
+            Teacher teacher = new Teacher();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                teacher = new Teacher(jsonObject.getString("id"), jsonObject.getString("name"),jsonObject.getString("surname"),"",jsonObject.getString("predmet"),
                         "","");
-                informationList.add(lead);
+                informationList.add(teacher);
             }
         } catch (JSONException je) {
             je.printStackTrace();

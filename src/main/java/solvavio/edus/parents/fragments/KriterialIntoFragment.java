@@ -238,13 +238,13 @@ public class KriterialIntoFragment extends Fragment {
     private void parseDatas(String dat) throws JSONException {
         // This sits outside the try. A body that is not an array propagates to
         // parseNetworkResponse before the clear below, so the previous list is kept.
-        JSONArray leads = new JSONArray(dat);
+        JSONArray jsonArray = new JSONArray(dat);
         System.out.println("first one");
         try {
             informationList.clear();
             Kriterial lead = new Kriterial();
-            for (int i = 0; i < leads.length(); i++) {
-                JSONObject jsonObject = leads.getJSONObject(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 System.out.println(jsonObject);
 
                 String name = jsonObject.getString("name");

@@ -195,15 +195,15 @@ public class MessageFragment extends Fragment {
     private void parseDatass(String dat) throws JSONException {
         // A body that is not an array throws here, before the new list, so the teachers from the
         // last successful load stay.
-        JSONArray leads = new JSONArray(dat);
+        JSONArray jsonArray = new JSONArray(dat);
         teacherList = new ArrayList<>();
         try {
-            Teacher lead = new Teacher();
-            for (int i = 0; i < leads.length(); i++) {
-                JSONObject jsonObject = leads.getJSONObject(i);
-                lead = new Teacher(jsonObject.getString("id"), jsonObject.getString("name"),jsonObject.getString("surname"),jsonObject.getString("lastname"),jsonObject.getString("predmet"),
+            Teacher teacher = new Teacher();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                teacher = new Teacher(jsonObject.getString("id"), jsonObject.getString("name"),jsonObject.getString("surname"),jsonObject.getString("lastname"),jsonObject.getString("predmet"),
                         jsonObject.getString("avatar"),jsonObject.getString("message"));
-                teacherList.add(lead);
+                teacherList.add(teacher);
             }
         } catch (JSONException je) {
             je.printStackTrace();

@@ -48,10 +48,10 @@ public class PredmetsFragment extends TabelMainFragment {
      * avatar slot as the hours, so sagat goes there.
      */
     @Override
-    protected RecyclerView.Adapter adapter(JSONArray leads) throws JSONException {
+    protected RecyclerView.Adapter adapter(JSONArray jsonArray) throws JSONException {
         List<Teacher> teacherList = new ArrayList<>();
-        for (int i = 0; i < leads.length(); i++) {
-            JSONObject jsonObject = leads.getJSONObject(i);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             teacherList.add(new Teacher(jsonObject.getString(Config.id), jsonObject.getString(Config.name),
                     jsonObject.getString(Config.surname), "", jsonObject.getString(Config.predmet),
                     jsonObject.getString(Config.sagat), ""));

@@ -30,10 +30,10 @@ public class ScheduleFragment extends TabelMainFragment {
 
     /** Each object needs "day_name" and "predmets", lessons with the six fields of Predmet. */
     @Override
-    protected RecyclerView.Adapter adapter(JSONArray leads) throws JSONException {
+    protected RecyclerView.Adapter adapter(JSONArray jsonArray) throws JSONException {
         List<Schedule> scheduleList = new ArrayList<>();
-        for (int i = 0; i < leads.length(); i++) {
-            JSONObject jsonObject = leads.getJSONObject(i);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             JSONArray lessons = jsonObject.getJSONArray(Config.predmets);
             List<Predmet> predmets = new ArrayList<>();
             for (int j = 0; j < lessons.length(); j++) {

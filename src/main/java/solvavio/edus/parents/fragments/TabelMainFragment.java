@@ -76,10 +76,10 @@ public class TabelMainFragment extends Fragment {
     }
 
     /** Each object needs "predmet_name", "name" (the teacher), "header" and "marks" (seven each). */
-    protected RecyclerView.Adapter adapter(JSONArray leads) throws JSONException {
+    protected RecyclerView.Adapter adapter(JSONArray jsonArray) throws JSONException {
         List<PredmetTabel> tabelList = new ArrayList<>();
-        for (int i = 0; i < leads.length(); i++) {
-            JSONObject jsonObject = leads.getJSONObject(i);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             tabelList.add(new PredmetTabel(jsonObject.getString(Config.name), jsonObject.getString(Config.predmet_name),
                     strings(jsonObject.getJSONArray(Config.marks)), strings(jsonObject.getJSONArray(Config.header))));
         }

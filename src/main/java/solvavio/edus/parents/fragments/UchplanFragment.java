@@ -73,13 +73,13 @@ public class UchplanFragment extends Fragment {
      * Arguments go into static fields, not a Bundle. They are shared by all instances and read
      * later in onCreateView and getUchPlans.
      */
-    public static UchplanFragment newInstance(String ids,String fl,String pr,String av,String cl)
+    public static UchplanFragment newInstance(String id,String full_name,String predmet,String avatar,String classes_and_group)
     {
-        id=ids;
-        full_name=fl;
-        predmet=pr;
-        avatar=av;
-        classes_and_group=cl;
+        UchplanFragment.id=id;
+        UchplanFragment.full_name=full_name;
+        UchplanFragment.predmet=predmet;
+        UchplanFragment.avatar=avatar;
+        UchplanFragment.classes_and_group=classes_and_group;
        return new UchplanFragment();
     }
     @Override

@@ -5,9 +5,9 @@ package solvavio.edus.parents.interfaces;
  */
 public  interface ChoosePredmet {
     public   void open(String teacher_id,String full_name,String predmet,String avatar,String classes_and_group);
-    public void openKriterialMarks(String predmet,String teacher_id,String child_id);
+    public void openKriterialMarks(String id,String teacher_fullname,String predmet);
     public void backToKriterial();
     public void predmets();
-    public void chat(String id,String name,String surname,String avatar);
+    public void chat(String id,String name,String predmet,String avatar);
     public void backToMessages();
 }

@@ -12,8 +12,8 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Runs whenever the instance token changes. The new token is kept through UserDatas.
-        String s = FirebaseInstanceId.getInstance().getToken();
-        UserDatas.setToken(s);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        UserDatas.setToken(token);
         Log.i("USerNewToken","token refreshed");
     }
 }

@@ -117,7 +117,7 @@ public class ChatIntoAdapter extends RecyclerView.Adapter<ChatIntoAdapter.MyView
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.message_view.setDecsMessages(Html.fromHtml(information.getMessage(), Html.FROM_HTML_MODE_COMPACT)+ "");
         } else {
             holder.message_view.setDecsMessages(Html.fromHtml(information.getMessage())+ "");

@@ -3,8 +3,6 @@ package solvavio.edus.parents.classes;
 public class Mark {
     String name, value;
 
-    public Mark(){}
-
     public Mark(String name, String value){
         this.name = name;
         this.value = value;

@@ -7,8 +7,6 @@ package solvavio.edus.parents.classes;
 public class Teacher {
     String id, name, surname, lastname, predmet, avatar, message;
 
-    public Teacher(){}
-
     public Teacher(String id, String name, String surname, String lastname, String predmet, String avatar, String message){
         this.id = id;
         this.name = name;

@@ -220,10 +220,9 @@ public class KriterialFragment extends Fragment {
         informationList.clear();
 
         try {
-            Teacher teacher = new Teacher();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                teacher = new Teacher(jsonObject.getString("id"), jsonObject.getString("name"),jsonObject.getString("surname"),"",jsonObject.getString("predmet"),
+                Teacher teacher = new Teacher(jsonObject.getString("id"), jsonObject.getString("name"),jsonObject.getString("surname"),"",jsonObject.getString("predmet"),
                         "","");
                 informationList.add(teacher);
             }

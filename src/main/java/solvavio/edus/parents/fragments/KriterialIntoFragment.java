@@ -242,7 +242,6 @@ public class KriterialIntoFragment extends Fragment {
         System.out.println("first one");
         try {
             informationList.clear();
-            Kriterial lead = new Kriterial();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 System.out.println(jsonObject);
@@ -252,7 +251,6 @@ public class KriterialIntoFragment extends Fragment {
                 String num_sor = jsonObject.getString("num_sor");
                 List<So> so_list = new ArrayList<>();
                 so_list.clear();
-                new So();
                 // Each "so" entry needs "name", "max", "mark" and "percent"; all four are
                 // required.
                 JSONArray so = new JSONArray(jsonObject.getString("so"));
@@ -266,15 +264,12 @@ public class KriterialIntoFragment extends Fragment {
                 // than "so". For example, 3 "so" items give 4 entries. Its "max_possible" and
                 // "current" fill the same slots as "max" and "mark".
                 JSONObject soch_j = new JSONObject(jsonObject.getString("formative_point"));
-                So soch;
-                soch = new So();
-                soch = new So(soch_j.getString("name"),soch_j.getString("max_possible"),
+                So soch = new So(soch_j.getString("name"),soch_j.getString("max_possible"),
                         soch_j.getString("current"),soch_j.getString("percent"));
                 so_list.add(soch);
 
                 List<Mark> mark_list = new ArrayList<>();
                 mark_list.clear();
-                Mark mark = new Mark();
                 System.out.println(jsonObject.getString("mark"));
                 // Each mark needs "name" and "value".
                 JSONArray marks = new JSONArray(jsonObject.getString("mark"));

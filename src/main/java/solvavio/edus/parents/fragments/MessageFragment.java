@@ -198,10 +198,9 @@ public class MessageFragment extends Fragment {
         JSONArray jsonArray = new JSONArray(dat);
         teacherList = new ArrayList<>();
         try {
-            Teacher teacher = new Teacher();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                teacher = new Teacher(jsonObject.getString("id"), jsonObject.getString("name"),jsonObject.getString("surname"),jsonObject.getString("lastname"),jsonObject.getString("predmet"),
+                Teacher teacher = new Teacher(jsonObject.getString("id"), jsonObject.getString("name"),jsonObject.getString("surname"),jsonObject.getString("lastname"),jsonObject.getString("predmet"),
                         jsonObject.getString("avatar"),jsonObject.getString("message"));
                 teacherList.add(teacher);
             }

@@ -223,11 +223,10 @@ public class UchplanFragment extends Fragment {
         JSONArray jsonArray = new JSONArray(result);
         informationList = new ArrayList<>();
         try {
-            UchPlan uchPlan = new UchPlan();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject  =  jsonArray.getJSONObject(i);
 
-                uchPlan  = new UchPlan(jsonObject.getString("tema"),
+                UchPlan uchPlan  = new UchPlan(jsonObject.getString("tema"),
                         jsonObject.getString("homework"),jsonObject.getString("sagat"));
 
                 informationList.add(uchPlan);
